@@ -24,7 +24,7 @@ import java.io.IOException;
         - IMEI
         - Generated from a request from the server
  */
-final class DeviceInfo {
+public final class DeviceInfo {
 
     public static void updateDeviceIdIfRequired(Context context) {
 

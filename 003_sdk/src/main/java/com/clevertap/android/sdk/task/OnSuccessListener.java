@@ -1,0 +1,6 @@
+package com.clevertap.android.sdk.task;
+
+public interface OnSuccessListener<T> {
+
+    void onSuccess(T result);
+}
