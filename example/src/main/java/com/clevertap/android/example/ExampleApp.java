@@ -55,12 +55,14 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class ExampleApp {
 
-    static final JSONObject options = new JSONObject();
+    private static JSONObject options = new JSONObject();
 
     public static void main(String[] args) throws Exception {
         for (int i = 0; i + 1 < args.length; i += 2) {
             options.put(args[i].replaceFirst("^--", ""), args[i + 1]);
         }
+        // Robolectric loads this class again in its sandbox: the options travel as a system property
+        System.setProperty("example.options", options.toString());
         Result result = JUnitCore.runClasses(Host.class);
         result.getFailures().forEach(f -> {
             System.out.println("example failed: " + f.getMessage());
@@ -95,6 +97,7 @@ public class ExampleApp {
     }
 
     void run() throws Exception {
+        options = new JSONObject(System.getProperty("example.options", "{}"));
         String cuid = options.optString("cuid", "alice");
         String callee = options.optString("call", null);
         String wait = options.optString("wait", "answer");
