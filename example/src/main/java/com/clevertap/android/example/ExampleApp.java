@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import androidx.startup.InitializationProvider;
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.clevertap.android.signedcall.exception.CallException;
 import com.clevertap.android.signedcall.exception.InitException;
@@ -106,6 +107,8 @@ public class ExampleApp {
         if (options.has("debug")) {
             SignedCallAPI.setDebugLevel(options.getInt("debug"));
         }
+        // Android starts the manifest's providers with the app (WorkManager among them); Robolectric leaves it to us
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         // the user allows what the app asks for
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE);
@@ -116,7 +119,7 @@ public class ExampleApp {
         startPushService(pushToken);
 
         SignedCallAPI.getInstance().registerVoIPCallStatusListener(details -> {
-            print("call status: " + details.getCallStatus() + " " + details);
+            print("call status: " + details.getCallStatus());
             String status = String.valueOf(details.getCallStatus());
             if (status.contains("ENDED") || status.contains("DECLINED") || status.contains("MISSED")
                     || status.contains("CANCELLED") || status.contains("FAILED")) {

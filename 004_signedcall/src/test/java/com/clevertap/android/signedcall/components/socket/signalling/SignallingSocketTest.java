@@ -68,7 +68,6 @@ public class SignallingSocketTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
 
         run++;
-        app.getSharedPreferences("WizRocket", 0).edit().putString("deviceId", "dbg" + run).commit(); // DEBUG-TMP
         CleverTapAPI cleverTapAPI = CleverTapAPI.getGlobalInstance(app, "ct-sigsock-" + run);
         cleverTapAPI.onNewToken(app, "push-token-sigsock-" + run, "fcm");
         JSONObject initJson = new JSONObject()
