@@ -24,6 +24,7 @@ const tlsOptions = {
 };
 const accounts = JSON.parse(fs.readFileSync(path.join(__dirname, 'accounts.json'), 'utf8'));
 const SECRET = crypto.randomBytes(32);
+const LOGO_PNG = Buffer.from('iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==', 'base64');
 
 const log = (...a) => console.log(new Date().toISOString(), ...a);
 const userKey = (accountId, cuid) => accountId + '/' + cuid;
@@ -107,6 +108,8 @@ function handleAuth(body, res) {
             signallingJwt: signToken({ sub: cuid, acc: accountId }, TOKEN_TTL_S),
             sna: HOST,
             sigSockConfiguration: { path: '/signalling', reconnectionDelay: 1000, reconnectionDelayMax: 5000, randomizationFactor: 0.5 },
+            // the account's call screen branding, as set up on the dashboard (logo below)
+            branding: { bgColor: '#0B1F33', color: '#FFFFFF', logo: 'https://' + HOST + '/media/logo.png', buttonTheme: 'light', showPoweredBySignedCall: true },
             canPersistSocketConnection: body.canPersistSocketConnection === true,
             retryDelay: 3,
             refresh: false,
@@ -192,6 +195,10 @@ async function onRequest(req, res) {
         if (req.method === 'POST' && url.pathname === '/auth') return handleAuth(body, res);
         if (req.method === 'POST' && url.pathname === '/a1') return handleEvents(body, res);
         if (req.method === 'GET' && url.pathname === '/push/poll') return handlePushPoll(url, res);
+        if (req.method === 'GET' && url.pathname === '/media/logo.png') {
+            res.writeHead(200, { 'Content-Type': 'image/png' });
+            return res.end(LOGO_PNG);
+        }
         if (url.pathname.startsWith('/media/')) return handleMedia(url, body, req, res);
         send(res, 404, { error: 'not found' });
     } catch (e) {
@@ -369,12 +376,14 @@ callIo.on('connection', (socket) => {
         socket.emit('endpoint_ready', { sipAuth: { user, secret: media.get(user).secret } });
     });
 
-    // The RTC session request: granted once the call is answered and this party is registered on
-    // the media page; the voice exchange starts when both parties asked for it.
+    // The RTC session request: granted once the call is answered (the callee asks while picking up,
+    // before its `answer` arrives) and this party is registered on the media page; the voice
+    // exchange starts when both parties asked for it.
     socket.on('call_voip', (payload, ack) => {
         const { call, party, user } = socket.data || {};
         const m = user && media.get(user);
-        const ok = !!(call && call.state === 'answered' && m && m.registered);
+        const picking = call && call.state === 'ringing' && party === 'to';
+        const ok = !!(call && (call.state === 'answered' || picking) && m && m.registered);
         if (typeof ack === 'function') ack({ status: ok });
         if (!ok) return;
         call.voip[party] = true;

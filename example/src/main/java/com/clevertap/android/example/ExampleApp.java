@@ -15,8 +15,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.startup.InitializationProvider;
 import com.clevertap.android.sdk.CleverTapAPI;
+import com.clevertap.android.signedcall.components.media.MediaPageShadow;
 import com.clevertap.android.signedcall.exception.CallException;
 import com.clevertap.android.signedcall.exception.InitException;
 import com.clevertap.android.signedcall.fcm.SignedCallNotificationHandler;
@@ -29,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -52,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
  * printing every callback it gets, one per line. Robolectric is its Android host: main() starts it.
  *
  * Options: --account ID --key KEY --cuid CUID [--call CALLEE --context TEXT] [--wait answer|decline|ignore]
- * [--png DIR] [--seconds N]
+ * [--png DIR] [--seconds N] [--hangup button|api] (ends the call 3 s after the ongoing screen opens)
  */
 public class ExampleApp {
 
@@ -74,7 +78,7 @@ public class ExampleApp {
 
     /** Robolectric host for the app. */
     @RunWith(RobolectricTestRunner.class)
-    @Config(sdk = 35)
+    @Config(sdk = 35, shadows = MediaPageShadow.class) // the media page's part: MediaPageStandIn
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Host {
         @Test
@@ -91,6 +95,7 @@ public class ExampleApp {
     private Activity screen;
     private ActivityController<? extends Activity> controller;
     private int screens;
+    private String shown;
 
     static void print(String line) {
         System.out.println(line);
@@ -122,7 +127,7 @@ public class ExampleApp {
             print("call status: " + details.getCallStatus());
             String status = String.valueOf(details.getCallStatus());
             if (status.contains("ENDED") || status.contains("DECLINED") || status.contains("MISSED")
-                    || status.contains("CANCELLED") || status.contains("FAILED")) {
+                    || status.contains("CANCELLED") || status.contains("FAILED") || status.contains("OVER")) {
                 finishAt = Math.min(finishAt, tick + 60);
             }
         });
@@ -152,13 +157,31 @@ public class ExampleApp {
 
         Set<Integer> notified = new HashSet<>();
         long actAt = Long.MAX_VALUE;
+        long hangupAt = Long.MAX_VALUE;
+        long clock = System.nanoTime();
         for (tick = 0; !finished && tick < Math.min(deadline, finishAt); tick++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Robolectric's clock moves with real time, so the SDK's timers fire as on a device
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+            clock = now;
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 openScreen(started);
                 if (callee == null && !"ignore".equals(wait)) {
                     actAt = tick + 40;
+                }
+            }
+            if (screenChanged() && "ongoing".equals(shown) && options.has("hangup")) {
+                hangupAt = tick + 60;
+            }
+            if (tick >= hangupAt) {
+                hangupAt = Long.MAX_VALUE;
+                print("user hangs up (" + options.getString("hangup") + ")");
+                if ("api".equals(options.getString("hangup"))) {
+                    SignedCallAPI.getInstance().getCallController().endCall();
+                } else if ("ongoing".equals(shown)) {
+                    screen.findViewById(screen.getResources().getIdentifier("iv_decline", "id", app.getPackageName()))
+                            .performClick();
                 }
             }
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -176,6 +199,7 @@ public class ExampleApp {
                 if (button != null) {
                     print("user taps " + wait);
                     button.performClick();
+                    shadowOf(Looper.getMainLooper()).idle(); // the screen switches at once, as on a device
                 }
             }
             Thread.sleep(50);
@@ -209,7 +233,21 @@ public class ExampleApp {
             screen = controller.get();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        print("screen opened: " + intent.getComponent().getShortClassName() + " action=" + intent.getAction());
+    }
+
+    /** Reports (and maybe saves) the call screen the activity shows when it changed. */
+    private boolean screenChanged() throws Exception {
+        Fragment fragment = screen instanceof FragmentActivity && !screen.isDestroyed()
+                ? ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(
+                        screen.getResources().getIdentifier("fl_call_container", "id", app.getPackageName()))
+                : null;
+        String tag = fragment != null && fragment.isResumed() ? fragment.getTag() : null;
+        if (tag == null || tag.equals(shown)) {
+            shown = tag;
+            return false;
+        }
+        shown = tag;
+        print("screen opened: " + tag);
         String dir = options.optString("png", null);
         if (dir != null) {
             View root = screen.getWindow().getDecorView();
@@ -225,6 +263,7 @@ public class ExampleApp {
             }
             print("screen saved: " + file);
         }
+        return true;
     }
 
     /**

@@ -647,10 +647,10 @@ public class SignedCallAPI {
             incomingData.put("callDirection", "incoming");
 
 
-            // A push that carries the same VoIP call ID as the callConfig already held is ignored.
-            // This check runs before a new CallConfig is built, so a repeated delivery does not
-            // start the push service a second time.
-            if (SignedCallUtils.isExistingVoipCallIdSame(incomingData, SCPubSubState.callConfig)) {
+            // An incoming-call push that carries the same VoIP call ID as the callConfig already held
+            // is ignored (a cancel of that call goes on). This check runs before a new CallConfig is
+            // built, so a repeated delivery does not start the push service a second time.
+            if ("incoming-call".equals(action) && SignedCallUtils.isExistingVoipCallIdSame(incomingData, SCPubSubState.callConfig)) {
                 // VoIP Call ID is same in existing callConfig, Do nothing
                 getLogger().debug("[SignedCall]", "VoIP call ID in FCM push is the same as in the callConfig. No action needed.");
                 return;

@@ -62,6 +62,10 @@ public class SCAnnotationsHandler {
         if (status == STATUS_SUCCESS) {
             SignedCallUtils.runOnMainThread(outgoingCallResponse::onSuccess);
         } else if (status == STATUS_FAILURE && exception != null) {
+            // a failed request lets the next one through (call() holds them while one is under way)
+            if (exception != CallException.CanNotProcessCallRequest) {
+                SignedCallAPI.canProcessCallRequest = true;
+            }
             CallException callException = exception instanceof CallException ? (CallException) exception
                     : new CallException(exception.getErrorCode(), exception.getMessage(),
                             exception.getExplanation());
