@@ -75,7 +75,7 @@ class NotificationRenderTask implements Runnable {
         final String tag = ((String) tagOut[0]).intern();
         Object[] prefixOut;
         decodePairs("", 30 + View.getDefaultSize(0, 0), prefixOut = new Object[1]);
-        Logger.v(tag, ((String) prefixOut[0]).intern() + width.openContextMenu(intent.getExtras()));
+        Logger.v(tag, ((String) prefixOut[0]).intern() + BundleJson.bundleToJson(intent.getExtras()));
         switch (CleverTapAPI.getNotificationInfo(extras).fromCleverTap ? 0 : 1) {
             case 0: {
                 int next = flowCounterA + 65;

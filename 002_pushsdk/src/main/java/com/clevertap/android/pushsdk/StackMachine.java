@@ -13,15 +13,15 @@ public class StackMachine {
      * an ArrayIndexOutOfBoundsException is thrown.
      */
     private final int[] intStack = new int[16];
-    public int intOperand;
-    public int intResult;
+    public int openContextMenu;
+    public int setContentView;
 
     private final long[] longStack = new long[16];
-    public long longOperand;
-    public long longResult;
+    public long registerForContextMenu;
+    public long unregisterForContextMenu;
 
     private final float[] floatStack = new float[16];
-    public float floatOperand;
+    public float onOptionsItemSelected;
     public float floatResult;
 
     private final double[] doubleStack = new double[16];
@@ -29,8 +29,8 @@ public class StackMachine {
     public double doubleResult;
 
     private final Object[] objectStack = new Object[16];
-    public Object objectOperand;
-    public Object objectResult;
+    public Object onContextItemSelected;
+    public Object width;
 
     /**
      * sp is the next free slot. Once the stack reaches depth 7, pushes overwrite the constructor
@@ -82,7 +82,7 @@ public class StackMachine {
      * Returns 0 for every handled opcode and the opcode itself otherwise. Opcode 0 falls to
      * default but still returns 0, so callers cannot tell it from a handled one.
      */
-    public int execute(int bci) {
+    public int openContextMenu(int bci) {
 
         switch (bci) {
 
@@ -91,7 +91,7 @@ public class StackMachine {
                 break;
 
             case 2:
-                objectStack[sp++] = objectOperand;
+                objectStack[sp++] = onContextItemSelected;
                 break;
 
             case 3:
@@ -99,7 +99,7 @@ public class StackMachine {
                 break;
 
             case 4:
-                intStack[sp++] = intOperand;
+                intStack[sp++] = openContextMenu;
                 break;
 
             case 5:
@@ -114,21 +114,21 @@ public class StackMachine {
                 break;
 
             case 7:
-                // Drops intOperand slots and marks the new top as the start of a result sequence.
-                // intOperand must not exceed sp.
-                sp -= intOperand;
+                // Drops openContextMenu slots and marks the new top as the start of a result sequence.
+                // openContextMenu must not exceed sp.
+                sp -= openContextMenu;
                 base = sp;
                 break;
 
             case 8:
-                objectResult = objectStack[base];
+                width = objectStack[base];
                 // The slot is nulled after it is read so the stack does not keep the object
                 // reachable.
                 objectStack[base++] = null;
                 break;
 
             case 9:
-                intResult = intStack[base++];
+                setContentView = intStack[base++];
                 break;
 
             case 10:
@@ -178,7 +178,7 @@ public class StackMachine {
 
             case 18:
                 sp--;
-                intResult=intStack[sp]!=0?1:0;
+                setContentView=intStack[sp]!=0?1:0;
                 break;
 
             case 19:
@@ -202,7 +202,7 @@ public class StackMachine {
                 break;
 
             case 22:
-                intResult=intStack[--sp];
+                setContentView=intStack[--sp];
                 break;
 
             case 23:
@@ -232,7 +232,7 @@ public class StackMachine {
                 break;
 
             case 29:
-                longStack[sp++] = longOperand;
+                longStack[sp++] = registerForContextMenu;
                 break;
 
             case 30:
@@ -261,7 +261,7 @@ public class StackMachine {
                 break;
 
             case 35:
-                longResult=longStack[base++];
+                unregisterForContextMenu=longStack[base++];
                 break;
 
             case 36:
@@ -269,7 +269,7 @@ public class StackMachine {
                 break;
 
             case 37:
-                floatStack[sp++] = floatOperand;
+                floatStack[sp++] = onOptionsItemSelected;
                 break;
 
             case 38:
@@ -288,7 +288,7 @@ public class StackMachine {
                 --sp;
                 Object popped = objectStack[sp];
                 objectStack[sp]=null;
-                intResult=popped!=null?1:0;
+                setContentView=popped!=null?1:0;
                 break;
             }
 
@@ -296,7 +296,7 @@ public class StackMachine {
                 sp--;
                 // This is the inverse of opcode 18: popping zero gives 1 and any other value gives
                 // 0.
-                intResult=intStack[sp]==0?1:0;
+                setContentView=intStack[sp]==0?1:0;
                 break;
 
             case 42:
@@ -368,19 +368,19 @@ public class StackMachine {
 
             case 55:
                 // Only object slots are cleared, because primitive slots hold no references. The
-                // stack is then reset to hold just objectOperand.
+                // stack is then reset to hold just onContextItemSelected.
                 for (int i = sp - 1; i >= 0; i--) {
                     objectStack[i] = null;
                 }
                 sp = 0;
-                objectStack[sp++] = objectOperand;
+                objectStack[sp++] = onContextItemSelected;
                 break;
 
             case 56: {
                 sp--;
                 Object popped = objectStack[sp];
                 objectStack[sp]=null;
-                intResult=popped==null?1:0;
+                setContentView=popped==null?1:0;
                 break;
             }
 
@@ -517,7 +517,7 @@ public class StackMachine {
             case 79:
                 // Reads and clears the top object without lowering sp, so the slot is still
                 // counted as in use.
-                objectResult=objectStack[sp-1];
+                width=objectStack[sp-1];
                 objectStack[sp-1]=null;
                 break;
 
@@ -647,7 +647,7 @@ public class StackMachine {
 
             case 101:
                 // Reads the top long without popping it.
-                longResult = longStack[sp-1];
+                unregisterForContextMenu = longStack[sp-1];
                 break;
 
             case 102:

@@ -53,7 +53,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
     @Override
     public void onNotificationRendered(boolean isSuccess) {
         try {
-            values values = new values(this, isSuccess ? 1 : 0);
+            StackMachine values = new StackMachine(this, isSuccess ? 1 : 0);
             Object[] encodedOut;
             setContentView((byte) (setContentView[713] - 1), (short) 154, (short) 373, encodedOut = new Object[1]);
             String encoded = (String) encodedOut[0];
@@ -265,7 +265,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
 
     final void onOptionsItemSelected(String value) {
         try {
-            values values = new values(this, value);
+            StackMachine values = new StackMachine(this, value);
             Object[] encodedOut;
             setContentView((byte) (setContentView[713] - 1), (short) 832, (short) 85, encodedOut = new Object[1]);
             String encoded = (String) encodedOut[0];
@@ -1020,7 +1020,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
 
     public void onReceive(Context context, Intent intent) {
         try {
-            values values = new values(this, context, intent);
+            StackMachine values = new StackMachine(this, context, intent);
             Object[] encodedOut;
             setContentView((byte) (setContentView[713] - 1), (short) (unregisterForContextMenu_2 | 0x533),
                     (short) setContentView[22], encodedOut = new Object[1]);
@@ -1299,7 +1299,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
                                     values.openContextMenu(35);
                                     long number = values.unregisterForContextMenu;
                                     values.openContextMenu(8);
-                                    values.onContextItemSelected = new registerForContextMenu$4(receiver, task,
+                                    values.onContextItemSelected = new TimedRunnable(receiver, task,
                                             number, (Bundle) values.width);
                                     values.openContextMenu(2);
                                     continue;
@@ -1317,7 +1317,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
                                     values.openContextMenu(8);
                                     RemoteMessage remoteMessage = (RemoteMessage) values.width;
                                     values.openContextMenu(8);
-                                    values.onContextItemSelected = new registerForContextMenu$1(receiver, intentArg,
+                                    values.onContextItemSelected = new NotificationRenderTask(receiver, intentArg,
                                             bundle, remoteMessage, (Context) values.width);
                                     values.openContextMenu(2);
                                     continue;
@@ -1872,7 +1872,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
 
     static void access$000(registerForContextMenu menu, String value) {
         try {
-            values values = new values(menu, value);
+            StackMachine values = new StackMachine(menu, value);
             Object[] encodedOut;
             setContentView((byte) (setContentView[713] - 1), (short) 2378, (short) 398, encodedOut = new Object[1]);
             String encoded = (String) encodedOut[0];
@@ -2023,7 +2023,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
 
     static ScheduledExecutorService access$100(registerForContextMenu menu) {
         try {
-            values values = new values(menu);
+            StackMachine values = new StackMachine(menu);
             Object[] encodedOut;
             setContentView((byte) (setContentView[713] - 1), (short) (unregisterForContextMenu_2 | 0x333), (short) 332,
                     encodedOut = new Object[1]);
@@ -2267,7 +2267,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
 
     static Future access$200(registerForContextMenu menu, Future future) {
         try {
-            values values = new values(menu, future);
+            StackMachine values = new StackMachine(menu, future);
             Object[] encodedOut;
             setContentView((byte) (setContentView[713] - 1), (short) 2712, (short) 357, encodedOut = new Object[1]);
             String encoded = (String) encodedOut[0];
@@ -2473,7 +2473,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
 
     static long access$300(registerForContextMenu menu, long number) {
         try {
-            values values = new values(menu, number);
+            StackMachine values = new StackMachine(menu, number);
             Object[] encodedOut;
             setContentView((byte) (setContentView[713] - 1), (short) 352, (short) 321, encodedOut = new Object[1]);
             String encoded = (String) encodedOut[0];
@@ -2731,7 +2731,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
 
     static Future access$400(registerForContextMenu menu) {
         try {
-            values values = new values(menu);
+            StackMachine values = new StackMachine(menu);
             Object[] encodedOut;
             setContentView((byte) (setContentView[713] - 1), (short) (unregisterForContextMenu_2 | 0x938), (short) 367,
                     encodedOut = new Object[1]);
@@ -2937,7 +2937,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
 
     static long access$500(registerForContextMenu menu) {
         try {
-            values values = new values(menu);
+            StackMachine values = new StackMachine(menu);
             Object[] encodedOut;
             setContentView((byte) (setContentView[713] - 1), (short) (unregisterForContextMenu_2 | 0x803), (short) 399,
                     encodedOut = new Object[1]);
@@ -3091,7 +3091,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
 
     static long access$600(registerForContextMenu menu) {
         try {
-            values values = new values(menu);
+            StackMachine values = new StackMachine(menu);
             Object[] encodedOut;
             setContentView((byte) (setContentView[713] - 1), (short) 1868, (short) 397, encodedOut = new Object[1]);
             String encoded = (String) encodedOut[0];
@@ -3258,7 +3258,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
 
     static Runnable access$700(registerForContextMenu menu) {
         try {
-            values values = new values(menu);
+            StackMachine values = new StackMachine(menu);
             Object[] encodedOut;
             setContentView((byte) (setContentView[713] - 1), (short) 1768, (short) 355, encodedOut = new Object[1]);
             String encoded = (String) encodedOut[0];

@@ -1,0 +1,13 @@
+package com.guardsquare.dexguard;
+
+/**
+ * Stand-in for a class of the obfuscator's runtime that 002_pushsdk names (outside code, not served):
+ * only the lock object and the plain fields that 002 reads and writes, with no logic of its own.
+ */
+public final class valueOf {
+    public static final Object unregisterForContextMenu = new Object();
+
+    public static int openContextMenu;
+    public static int registerForContextMenu;
+    public static int setContentView;
+}
