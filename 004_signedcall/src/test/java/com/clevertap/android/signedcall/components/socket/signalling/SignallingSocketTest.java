@@ -126,8 +126,8 @@ public class SignallingSocketTest {
     @Test
     public void callAfterLogoutFailsAsFeatureNotAvailable() {
         SignedCallAPI.getInstance().logout(app);
-        waitUntil(() -> !SignedCallAPI.getInstance().isEnabled(app));
-        assertFalse(SocketIOManager.isSocketConnected());
+        // logout clears the stored session first and closes the socket after it, on the IO executor
+        waitUntil(() -> !SignedCallAPI.getInstance().isEnabled(app) && !SocketIOManager.isSocketConnected());
 
         SignedCallAPI.getInstance().call(app, "someone_else", "Order 42", null, new OutgoingCallResponse() {
             @Override
