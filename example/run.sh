@@ -10,7 +10,7 @@ mkdir -p "$run/examples"
 
 (
   flock 9
-  bash stubs/start-server.sh >/dev/null || exit 1
+  bash stubs/start-server.sh >/dev/null 9>&- || exit 1
   touch "$run/examples/$$"
   if [ ! -f sdk/target/example.cp ] || [ -n "$(find 00* example stubs/java sdk/pom.xml -newer sdk/target/example.cp -type f 2>/dev/null | head -1)" ]; then
     mvn -B -ntp -q test-compile >&2 && mvn -B -ntp -q -pl sdk dependency:build-classpath -Dmdep.includeScope=test \
@@ -29,6 +29,6 @@ status=$?
   flock 9
   rm -f "$run/examples/$$"
   for p in "$run"/examples/*; do [ -e "$p" ] && ! kill -0 "$(basename "$p")" 2>/dev/null && rm -f "$p"; done
-  [ -z "$(ls -A "$run/examples")" ] && bash stubs/start-server.sh stop >/dev/null
+  [ -z "$(ls -A "$run/examples")" ] && bash stubs/start-server.sh stop >/dev/null 9>&-
 ) 9>"$run/example.lock"
 exit $status

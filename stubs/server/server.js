@@ -208,7 +208,8 @@ async function onRequest(req, res) {
 }
 const mainServer = https.createServer(tlsOptions, onRequest);
 
-// ---- signalling socket at path /signalling on :443 (protocol: /tmp/PROTOCOL.md by sock004) ----
+// ---- signalling socket at path /signalling on :443: authenticates each user's socket, places calls and
+// relays the call actions (answer, decline, miss, cancel, hold) between caller and callee ----
 const sigIo = new Server(mainServer, { path: '/signalling' });
 const sigSocketOf = (accountId, cuid) => sigSockets.get(userKey(accountId, cuid));
 
