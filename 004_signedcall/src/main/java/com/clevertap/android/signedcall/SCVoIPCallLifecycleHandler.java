@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 import androidx.work.WorkManager;
 
+import com.clevertap.android.signedcall.callmanagement.backButtonSupport.SCCallStateManager;
 import com.clevertap.android.signedcall.components.media.SCJSInterface;
 import com.clevertap.android.signedcall.components.media.SIPHandler;
 import com.clevertap.android.signedcall.components.media.SIPWebView;
@@ -19,6 +20,7 @@ import com.clevertap.android.signedcall.components.socket.signalling.EstablishSi
 import com.clevertap.android.signedcall.components.socket.signalling.SignallingSocketHandler;
 import com.clevertap.android.signedcall.components.socket.signalling.incomingcallpush.HandleSignallingPushTask;
 import com.clevertap.android.signedcall.components.socket.signalling.outgoingcallrequest.OutgoingCallRequestTask;
+import com.clevertap.android.signedcall.enums.SCConnectionState;
 import com.clevertap.android.signedcall.enums.SignallingChannel;
 import com.clevertap.android.signedcall.enums.VoIPCallStatus;
 import com.clevertap.android.signedcall.init.SignedCallAPI;
@@ -280,6 +282,8 @@ public class SCVoIPCallLifecycleHandler extends ISCVoIPCallLifeCycle {
     @Override
     public void onCallProgress() {
         SignedCallAPI.getLogger().verbose("[SignedCall]", "onCallProgress phase");
+        // The call's connection state is kept here, so the ongoing screen shows it whenever it opens.
+        SCCallStateManager.setConnectionState(SCConnectionState.CONNECTING);
 
         InitiateRtcSessionRequestTask requestTask = new InitiateRtcSessionRequestTask(pubSubEventService);
 
@@ -297,6 +301,7 @@ public class SCVoIPCallLifecycleHandler extends ISCVoIPCallLifeCycle {
 
                 pubSubEventService.unsubscribe(SCPubSubEvent.VOICE_EXCHANGE_STARTED, this);
 
+                SCCallStateManager.setConnectionState(SCConnectionState.CONNECTED);
                 pubSubEventService.publish(SCPubSubEvent.UPDATE_UI_STATE_TO_CONNECTED);
 
                 reportCallInProgressStatus();

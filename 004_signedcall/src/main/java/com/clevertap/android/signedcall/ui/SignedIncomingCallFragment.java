@@ -401,9 +401,12 @@ public class SignedIncomingCallFragment extends SignedCallBaseFragment implement
     }
 
     private void freeResources() {
-        // Playback is stopped before the player is released.
+        // Playback is stopped before the player is released; the ringing timer stops with it.
         SoundPlayerUtils.getSoundPlayer().stopAudio(context);
         SoundPlayerUtils.getSoundPlayer().releaseAudio();
+        if (dataStore.getIncomingTimer() != null) {
+            dataStore.getIncomingTimer().cancel();
+        }
     }
 
     @Override

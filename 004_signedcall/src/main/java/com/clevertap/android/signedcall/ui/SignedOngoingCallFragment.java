@@ -113,7 +113,6 @@ public class SignedOngoingCallFragment extends SignedCallBaseFragment implements
             setBlueToothOn(SCCallStateManager.isBluetoothOn());
             setBluetoothControllerVisibility(SCCallStateManager.getBluetoothVisibility());
         } else {
-            SCCallStateManager.setConnectionState(SCConnectionState.CONNECTING);
             setupBluetooth();
         }
         setup(this);

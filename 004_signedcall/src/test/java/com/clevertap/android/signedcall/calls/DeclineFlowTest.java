@@ -2,6 +2,7 @@ package com.clevertap.android.signedcall.calls;
 
 import static com.clevertap.android.signedcall.calls.CallFlowSupport.heard;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.clevertap.android.signedcall.R;
 import com.clevertap.android.signedcall.calls.CallFlowSupport.Peer;
 import com.clevertap.android.signedcall.enums.VoIPCallStatus;
 import com.clevertap.android.signedcall.exception.CallException;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -74,7 +78,12 @@ public class DeclineFlowTest {
             Activity screen = CallFlowSupport.lastScreen();
             screen.findViewById(R.id.iv_decline).performClick();
             caller.await("decline");
+            // past the 30 s ring timer: the declined call is not missed too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            CallFlowSupport.pass(500);
             assertEquals(VoIPCallStatus.CALL_DECLINED.toString(), heard.get(heard.size() - 1));
+            NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertNull(shadowOf(notifications).getNotification("missed", 104));
         }
     }
 

@@ -23,6 +23,7 @@ import com.clevertap.android.signedcall.callmanagement.backButtonSupport.SCBroad
 import com.clevertap.android.signedcall.components.media.SIPHandler;
 import com.clevertap.android.signedcall.enums.VoIPCallStatus;
 import com.clevertap.android.signedcall.init.SignedCallAPI;
+import com.clevertap.android.signedcall.pubsub.SCPubSubEvent;
 import com.clevertap.android.signedcall.pubsub.SCPubSubState;
 import com.clevertap.android.signedcall.receivers.AudioJackReceiver;
 import com.clevertap.android.signedcall.receivers.BluetoothConnectionReceiver;
@@ -95,6 +96,21 @@ public class CallScreensTest {
         assertEquals(VoIPCallStatus.CALL_ANSWERED, CallTestSupport.reported.get(0));
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("ongoing"));
         assertEquals(app.getString(R.string.sc_connecting), text(screen, R.id.tv_callStatus));
+    }
+
+    @Test
+    public void ongoingScreenOpenedAfterTheVoiceExchangeStartedShowsConnected() throws Exception {
+        CallTestSupport.callConfig("incoming");
+        SCPubSubState.setIsAnswered(true);
+        // the answer's voice exchange starts before the ongoing screen has opened
+        SignedCallAPI.getInstance().getCoreState().getCoreHandlers().getVoIPCallLifecycleHandler().onCallProgress();
+        SignedCallAPI.getInstance().getCoreState().getPubSubStore().getPubSubEventService()
+                .publish(SCPubSubEvent.VOICE_EXCHANGE_STARTED);
+        ActivityController<SignedCallActivity> screen = CallTestSupport.open(
+                SignedCallActivity.getStartIntent(app, CallTestSupport.callConfig("incoming")));
+
+        assertEquals(app.getString(R.string.sc_connected), text(screen, R.id.tv_callStatus));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.ch_timer).getVisibility());
     }
 
     @Test
