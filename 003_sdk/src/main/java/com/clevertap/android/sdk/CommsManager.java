@@ -97,10 +97,10 @@ final class CommsManager {
 
                             try {
                                 if (CleverTapAPI.getDebugLevel() > 0) {
-                                    Logger.logFine("Warning: Falling back to http scheme from https scheme. " +
+                                    Logger.logFine("Warning: Retrying once over https, never over http. " +
                                             "Reason: Android API < 10 and may not have updated root CA certificates.");
                                 }
-                                httpPost.setURI(new URI(Constants.getEndpoint(context, false)));
+                                httpPost.setURI(new URI(Constants.getEndpoint(context, true)));
 
                             } catch (URISyntaxException ex) {
                                 // ignore

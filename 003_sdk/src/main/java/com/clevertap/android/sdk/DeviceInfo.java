@@ -96,7 +96,9 @@ public final class DeviceInfo {
     private static void writeDeviceIdToFile(Context context, File targetDeviceIdFile, String deviceId) {
         FileWriter writer = null;
         try {
-            if (hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // An id made from the IMEI ("_" prefix) stays out of shared storage: the phone gives it
+            // again.
+            if (!deviceId.startsWith("_") && hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 targetDeviceIdFile.getParentFile().mkdirs();
                 writer = new FileWriter(targetDeviceIdFile);
                 writer.write(deviceId + "|" + generateChecksum(deviceId));

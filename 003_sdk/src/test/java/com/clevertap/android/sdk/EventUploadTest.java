@@ -1,11 +1,14 @@
 package com.clevertap.android.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -132,6 +135,23 @@ public class EventUploadTest {
         await(() -> id.get() != null);
         assertEquals("srv-42", id.get());
         assertEquals("srv-42", StorageHelper.getString(context, "deviceId", null));
+    }
+
+    @Test
+    public void anIdMadeFromTheImeiStaysOutOfSharedStorage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .requestedPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(context.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        java.lang.reflect.Field field = DeviceInfo.class.getDeclaredField("targetDeviceIdFile");
+        field.setAccessible(true);
+        File shared = (File) field.get(null);
+        shared.delete();
+
+        DeviceInfo.updateDeviceIdIfRequired(context);
+
+        assertEquals("_356938035643809", StorageHelper.getString(context, "deviceId", null));
+        assertFalse(shared.exists());
     }
 
     private static void await(BooleanSupplier condition) {
