@@ -111,14 +111,14 @@ public class SignedCallNetworkManager implements BaseNetworkManager {
                                         HandshakeResponseBody.fromJson(responseJson);
 
                                 // Any non-success code is reported as SdkNotInitializedException.
-                                // The message gets the code appended, so a 503 adds " with 503".
+                                // A copy's message gets the code appended, so a 503 adds " with 503".
                                 if (!response.isSuccessful()) {
-                                    InitException error = InitException.SdkNotInitializedException;
-                                    error.setErrorMessage(
-                                            error.getMessage()
+                                    InitException base = InitException.SdkNotInitializedException;
+                                    InitException error = new InitException(base.getErrorCode(),
+                                            base.getMessage()
                                                     + " with "
-                                                    + response.code());
-                                    requestListener.onFailure(InitException.SdkNotInitializedException);
+                                                    + response.code(), base.getExplanation());
+                                    requestListener.onFailure(error);
                                     SignedCallAPI.getLogger().debug("[SignedCall]",
                                             "Handshake failure during Signed Call SDK initialization!");
                                     return;
@@ -158,12 +158,12 @@ public class SignedCallNetworkManager implements BaseNetworkManager {
 
                         @Override
                         public void onFailure(Exception e) {
-                            // A transport-level failure is reported as AuthFailureException, with
-                            // the cause added to the explanation. The cause may be null, and the
-                            // explanation then ends in "null".
-                            InitException error = InitException.AuthFailureException;
-                            error.setErrorMessage("Handshaking failed");
-                            error.setExplanation("Handshaking failed due to: " + e);
+                            // A transport-level failure is reported as a copy of
+                            // AuthFailureException, with the cause added to the explanation. The
+                            // cause may be null, and the explanation then ends in "null".
+                            InitException error = new InitException(
+                                    InitException.AuthFailureException.getErrorCode(),
+                                    "Handshaking failed", "Handshaking failed due to: " + e);
                             requestListener.onFailure(error);
 
                             // The cause is nullable, so it is only logged when present.

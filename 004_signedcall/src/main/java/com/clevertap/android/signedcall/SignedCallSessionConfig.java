@@ -254,8 +254,8 @@ public class SignedCallSessionConfig {
     /**
      * Fields that are null are left out of the output, because org.json removes a key when it is
      * put with null. The restoring constructor's has() checks then leave those fields null.
-     * Branding and missed-call actions are written as JSON text inside string values. Returns null
-     * if serialization fails.
+     * The signalling socket config, branding and missed-call actions are written as JSON text
+     * inside string values. Returns null if serialization fails.
      */
     public String toJSONString() {
         JSONObject config = new JSONObject();
@@ -267,6 +267,9 @@ public class SignedCallSessionConfig {
             config.put("guid", cleverTapId);
             config.put("sna", sna);
             config.put("signallingJwt", signallingJwt);
+            if (signallingSocketConfig != null) {
+                config.put("sigSockConfiguration", signallingSocketConfig.toJson().toString());
+            }
             config.put("canPersistSocketConnection", canPersistSocketConnection);
             config.put("canPromptReceiverReadPhoneStatePermission",
                     canPromptReceiverReadPhoneStatePermission);

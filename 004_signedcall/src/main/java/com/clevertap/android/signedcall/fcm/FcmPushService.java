@@ -52,7 +52,7 @@ public class FcmPushService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The executor comes from the CleverTap config, so without a config the push is only
-        // logged.
+        // logged and the service stops.
         CleverTapInstanceConfig cleverTapInstanceConfig = SignedCallAPI.getInstance().getCleverTapConfig();
         if (cleverTapInstanceConfig != null) {
             Task<Void> task = CTExecutorFactory.executors(cleverTapInstanceConfig).postAsyncSafelyTask();
@@ -87,6 +87,7 @@ public class FcmPushService extends Service {
             });
         }else{
             SignedCallAPI.getLogger().debug("[SignedCall]", "CleverTap instance config should be non-null to process the FCM push");
+            stopSelf();
         }
 
         // The service is not restarted after a process kill, because the queued task depends on

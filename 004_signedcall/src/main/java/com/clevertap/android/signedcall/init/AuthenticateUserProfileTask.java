@@ -63,8 +63,7 @@ public class AuthenticateUserProfileTask extends BaseUserProfileAuthenticationTa
 
     @Override
     public void execute() {
-        // When this body can't be built, authenticate returns without calling back, so neither
-        // branch below runs.
+        // When this body can't be built, authenticate calls back with BadRequestException.
         AuthProfileRequestBody authProfileRequestBody = AuthProfileRequestBody.createInstance(context,
                 initConfiguration);
         authenticate(context, authProfileRequestBody, initConfiguration, exception -> {
@@ -80,6 +79,7 @@ public class AuthenticateUserProfileTask extends BaseUserProfileAuthenticationTa
                 annotationsHandler.sendInitAnnotations(signedCallInitResponse,
                         2, exception);
             }
+            sendOnCompleteEvent();
         });
     }
 

@@ -48,11 +48,11 @@ public abstract class BaseUserProfileAuthenticationTask implements SCTaskCommand
                                 @Nullable final AuthProfileRequestBody authProfileRequestBody,
                                 @NonNull final SignedCallInitConfiguration signedCallInitConfiguration,
                                 @NonNull final OnUserProfileAuthenticatedListener listener) {
-        // A null body ends the call quietly: the listener is never invoked, so callers get neither
-        // success nor failure.
+        // A null body is reported to the listener as BadRequestException.
         if (authProfileRequestBody == null) {
             SignedCallAPI.getLogger().debug("[SignedCall]",
                     "Issue when creating the authProfileRequestBody to authenticate the user profile");
+            listener.onCompleted(InitException.BadRequestException);
             return;
         }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.clevertap.android.signedcall.SCStorageHelper;
 import com.clevertap.android.signedcall.SignedCallNetworkManager;
 import com.clevertap.android.signedcall.exception.BaseException;
+import com.clevertap.android.signedcall.exception.InitException;
 import com.clevertap.android.signedcall.interfaces.RequestListener;
 import com.clevertap.android.signedcall.models.HandshakeRequestBody;
 import com.clevertap.android.signedcall.models.HandshakeResponseBody;
@@ -33,10 +34,10 @@ public class SCHandshakeTask {
 
     public void performHandshake(OnHandshakeCompletedListener listener) {
         HandshakeRequestBody handshakeRequestBody = HandshakeRequestBody.createInstance(initConfiguration);
-        // Without a request body the listener is never called, so callers waiting on it get no
-        // result.
+        // Without a request body the listener is told BadRequestException.
         if (handshakeRequestBody == null) {
             SignedCallAPI.getLogger().debug("[SignedCall]", "Handshake failure with null request body");
+            listener.onCompleted(InitException.BadRequestException, null);
             return;
         }
         SignedCallNetworkManager.getInstance().performHandshake(context, handshakeRequestBody, new RequestListener<HandshakeResponseBody.Payload>() {

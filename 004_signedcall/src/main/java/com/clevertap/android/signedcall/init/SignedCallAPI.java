@@ -518,6 +518,7 @@ public class SignedCallAPI {
         CleverTapInstanceConfig cleverTapInstanceConfig = SignedCallAPI.getInstance().getCleverTapConfig();
         if (cleverTapInstanceConfig == null) {
             getLogger().debug("[SignedCall]", "cleverTapInstanceConfig is null, can't initiate the call request");
+            handleCallFailure(CallException.CallFeatureNotAvailable, outgoingCallResponse);
             return;
         }
 

@@ -3,6 +3,7 @@ package com.clevertap.android.signedcall.models;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,6 +51,17 @@ public class SignedCallSocketConfig {
 
     public double getRandomizationFactor() {
         return randomizationFactor;
+    }
+
+    /**
+     * The keys that SignallingSocketConfig.fromJson reads.
+     */
+    @NonNull
+    public JSONObject toJson() throws JSONException {
+        return new JSONObject().put("path", path)
+                .put("reconnectionDelay", reconnectionDelay)
+                .put("reconnectionDelayMax", reconnectionDelayMax)
+                .put("randomizationFactor", randomizationFactor);
     }
 
     public static class SignallingSocketConfig {

@@ -196,6 +196,8 @@ public class CallNotificationActionReceiver extends BroadcastReceiver {
         if(contextObj instanceof Activity){
             DataStore.getInstance().getContext().startActivity(intent);
         }else if(contextObj instanceof Application){
+            // Outside an activity the call screen can only start in a new task, on every API level.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             DataStore.getInstance().getAppContext().startActivity(intent);
         }
     }

@@ -3,6 +3,7 @@ package com.clevertap.android.signedcall.reporting;
 import androidx.annotation.RestrictTo;
 
 import com.clevertap.android.signedcall.enums.VoIPCallStatus;
+import com.clevertap.android.signedcall.interfaces.SCVoIPCallStatusListener;
 import com.clevertap.android.signedcall.models.CallConfig;
 import com.clevertap.android.signedcall.models.SCCallStatusDetails;
 import com.clevertap.android.signedcall.pubsub.SCPubSubEvent;
@@ -60,8 +61,11 @@ public class VoIPEventMediator implements IVoIPEventMediator {
         if (dataStore.getVoipCallStatusListener() != null) {
             SignedCallUtils.runOnMainThread(() -> {
                 // The listener is looked up again when the task runs on the main thread. Whichever
-                // listener is set at that moment receives the event.
-                dataStore.getVoipCallStatusListener().callStatus(callStatusDetails);
+                // listener is set at that moment receives the event, and none if it was cleared.
+                SCVoIPCallStatusListener listener = dataStore.getVoipCallStatusListener();
+                if (listener != null) {
+                    listener.callStatus(callStatusDetails);
+                }
             });
         }
     }

@@ -15,8 +15,8 @@ import com.clevertap.android.signedcall.utils.SoundPlayerUtils;
 public class CallNotificationService extends Service {
 
     /**
-     * Set in onCreate and read through getInstance. It stays null until the system has created the
-     * service.
+     * Set in onCreate, cleared in onDestroy and read through getInstance. It is null while the
+     * system has no created service.
      */
     private static CallNotificationService instance = null;
 
@@ -65,7 +65,7 @@ public class CallNotificationService extends Service {
             stopForeground(true);
             stopSelf();
         }
-        return START_NOT_STICKY | START_REDELIVER_INTENT;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -73,6 +73,12 @@ public class CallNotificationService extends Service {
         super.onTaskRemoved(rootIntent);
         // Swiping the app away also removes the incoming-call notification.
         SignedCallUtils.dismissIncomingCallNotification(getApplicationContext());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Nullable

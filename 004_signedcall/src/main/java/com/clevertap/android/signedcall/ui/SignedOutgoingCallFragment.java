@@ -348,7 +348,7 @@ public class SignedOutgoingCallFragment extends SignedCallBaseFragment
                     try {
                         callNotificationHandler.removeNotification("outgoing");
 
-                        if (callContext != null) {
+                        if (context != null) {
                             callNotificationHandler
                                     .showCallNotification(context, callConfig,
                                             "ongoing"

@@ -411,8 +411,9 @@ public class SignedCallUtils {
      */
     public static boolean hasInternetAccess(Context context) {
         if (isNetworkAvailable(context)) {
+            HttpURLConnection urlc = null;
             try {
-                HttpURLConnection urlc = (HttpURLConnection) (new URL("https://clients3.google.com/generate_204").openConnection());
+                urlc = (HttpURLConnection) (new URL("https://clients3.google.com/generate_204").openConnection());
                 urlc.setRequestProperty("User-Agent", "Android");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(15000);
@@ -421,6 +422,10 @@ public class SignedCallUtils {
                 return (urlc.getResponseCode() == 204);
             } catch (Exception e) {
                 SignedCallAPI.getLogger().debug(TAG, "Issue with internet connectivity: " + e.getLocalizedMessage());
+            } finally {
+                if (urlc != null) {
+                    urlc.disconnect();
+                }
             }
         }
         return false;
@@ -447,15 +452,16 @@ public class SignedCallUtils {
      */
     public static String ping(String url) {
         String str = "";
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(
+            process = Runtime.getRuntime().exec(
                     "ping -c 1 " + url);
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             int i;
             char[] buffer = new char[4096];
             StringBuilder output = new StringBuilder();
-            String[] delay = new String[8];
+            String[] delay = new String[0];
             while ((i = reader.read(buffer)) > 0)
                 output.append(buffer, 0, i);
             reader.close();
@@ -478,6 +484,11 @@ public class SignedCallUtils {
         } catch (Exception e) {
             SignedCallAPI.getLogger().debug(TAG, "Exception while checking real-time latency during call: " + e.getLocalizedMessage());
             e.printStackTrace();
+        } finally {
+            // Also closes the reader's stream when reading it failed.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return str;
     }

@@ -53,15 +53,14 @@ public class SocketJobServiceUtil {
     }
 
     /**
-     * Cancels all the jobs scheduled by the app
+     * Cancels the persistent socket job, id 1099, and leaves the app's other jobs scheduled
      * @param context   The application context, Mandatory parameter
      */
     public static void cancelJobService(Context context) {
         try {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            // cancelAll removes every job this app has scheduled, not only job 1099. A null
-            // scheduler ends up in the catch below and is only logged.
-            jobScheduler.cancelAll();
+            // A null scheduler ends up in the catch below and is only logged.
+            jobScheduler.cancel(1099);
         } catch (Exception e) {
             SignedCallAPI.getLogger().debug("[SignedCall]", "Failure while cancelling the persistent-socket job service: " + e.getLocalizedMessage());
             e.printStackTrace();

@@ -74,8 +74,12 @@ public final class SoundPlayerUtils {
             int result = mAudioManager.requestAudioFocus(SignedIncomingCallFragment.afChangeListener, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-                // Replaces the player held since construction. MediaPlayer.create returns an
-                // already prepared player, or null on failure, which ends up in the catch below.
+                // Releases and replaces the player held since construction. MediaPlayer.create
+                // returns an already prepared player, or null on failure, which ends up in the
+                // catch below.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(context, uri);
                 AudioAttributes ringtoneAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -116,7 +120,7 @@ public final class SoundPlayerUtils {
     }
 
     /**
-     * Stops playing the audio, cancels the vibration and frees the media player
+     * Stops playing the audio, cancels the vibration and releases the media player
      */
     public void stopAudio(Context context) {
         // Order: speaker and volume are restored first, then vibration is cancelled, and last
@@ -200,8 +204,9 @@ public final class SoundPlayerUtils {
     }
 
     /**
-     * stop, then reset, then drop both the reference and the singleton, so the next getSoundPlayer
-     * call builds a new player.
+     * stop, then reset, then release the player and drop both the reference and the singleton, so
+     * the next getSoundPlayer call builds a new player. The release also runs when stop or reset
+     * fails, as it does for a player that never started.
      */
     public void stopSound(){
         try {
@@ -209,16 +214,18 @@ public final class SoundPlayerUtils {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
             }
-            release();
         } catch (Exception e) {
             SignedCallAPI.getLogger().debug("[SignedCall]", "Exception while freeing up the mediaPlayer resources : " + e.getLocalizedMessage());
             e.printStackTrace();
+        } finally {
+            release();
         }
     }
 
     public void release() {
         // If no player is held, the singleton is left as it is.
         if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
             mInstance = null;
         }

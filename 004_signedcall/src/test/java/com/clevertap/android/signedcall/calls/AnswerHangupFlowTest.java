@@ -11,7 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.clevertap.android.signedcall.R;
 import com.clevertap.android.signedcall.calls.CallFlowSupport.Peer;
 import com.clevertap.android.signedcall.components.media.MediaPageShadow;
+import com.clevertap.android.signedcall.components.socket.calling.CallingSocketHandler;
 import com.clevertap.android.signedcall.enums.VoIPCallStatus;
+import com.clevertap.android.signedcall.init.SignedCallAPI;
+import com.clevertap.android.signedcall.models.SignedCallSocketConfig;
 import com.clevertap.android.signedcall.ui.SignedOngoingCallFragment;
 
 import io.socket.client.Ack;
@@ -33,7 +36,7 @@ import org.robolectric.annotation.Config;
 /**
  * An answered call goes to the ongoing screen, its voice exchange starts once both parties joined
  * the media session (the SDK's media page played by MediaPageStandIn), and the end button ends it
- * on both sides.
+ * on both sides. A new calling-socket connection closes the earlier one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaPageShadow.class)
@@ -71,6 +74,24 @@ public class AnswerHangupFlowTest {
                     "SCEnd at the event server");
             assertTrue(screen.isFinishing());
             media.disconnect();
+        }
+    }
+
+    @Test
+    public void aNewCallingSocketConnectionClosesTheEarlierOne() throws Exception {
+        String cuid = CallFlowSupport.newCuid("callee");
+        CallFlowSupport.signedIn(cuid);
+        try (Peer caller = new Peer(CallFlowSupport.newCuid("caller"))) {
+            JSONObject call = caller.call(cuid);
+            JSONObject auth = new JSONObject().put("accountId", CallFlowSupport.ACCOUNT).put("callId", call.getString("call"))
+                    .put("callJwt", call.getString("callJwt")).put("cuid", cuid);
+            CallingSocketHandler handler = SignedCallAPI.getInstance().getCoreState().getCoreHandlers().getCallingSocketHandler();
+            SignedCallSocketConfig config = SignedCallSocketConfig.CallingSocketConfig.getDefaultConfig();
+
+            Socket first = handler.connectSocket(config, call.getString("host"), auth);
+            CallFlowSupport.waitUntil(first::connected, "the first calling socket connects");
+            handler.connectSocket(config, call.getString("host"), auth);
+            CallFlowSupport.waitUntil(() -> !first.connected(), "the first calling socket is closed");
         }
     }
 

@@ -52,5 +52,12 @@ public class VoIPCallStatusListenerTest {
         assertEquals(VoIPCallStatus.CALL_IS_PLACED, received.get(0).getCallStatus());
         assertEquals("call-1", received.get(0).getCallDetails().callId);
         assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
+
+        // a listener the app clears before the main thread gets to a status hears nothing more
+        api.getCoreState().getPubSubStore().getPubSubEventService()
+                .publish(SCPubSubEvent.REPORT_VOIP_CALL_STATUS, callConfig, VoIPCallStatus.CALL_CANCELLED);
+        api.registerVoIPCallStatusListener(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
     }
 }

@@ -19,6 +19,7 @@ import com.clevertap.android.signedcall.interfaces.MissedCallNotificationOpenedH
 import com.clevertap.android.signedcall.models.CallConfig;
 import com.clevertap.android.signedcall.models.MissedCallNotificationOpenResult;
 import com.clevertap.android.signedcall.pubsub.SCPubSubState;
+import com.clevertap.android.signedcall.receivers.CallNotificationActionReceiver;
 import com.clevertap.android.signedcall.services.SCTaskCleanupService;
 import com.clevertap.android.signedcall.utils.CallNotificationHandler;
 import com.clevertap.android.signedcall.utils.DataStore;
@@ -99,6 +100,32 @@ public class CallNotificationsTest {
         assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("ongoing"));
         assertNotNull(notifications.getNotification("ongoing", 102));
         assertNull(notifications.getNotification("incoming", 103));
+    }
+
+    @Test
+    public void answerActionWithNoCallScreenAroundStartsTheCallScreen() throws Exception {
+        DataStore.getInstance().setContext(null);
+        CallNotificationActionReceiver.isAnswerClickEnabled = false;
+
+        app.sendBroadcast(CallNotificationActionReceiver.getIntent(app, "Answer", CallTestSupport.callConfig("incoming")));
+        shadowOf(getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SignedCallActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void answeredOutgoingCallWithoutAContextShowsTheOngoingNotification() throws Exception {
+        CallConfig callConfig = CallConfig.createInstance(new JSONObject().put("call", "call-2")
+                .put("callDirection", "outgoing").put("from", new JSONObject().put("cuid", "alice"))
+                .put("to", new JSONObject().put("cuid", "bob")), null);
+        SCPubSubState.callConfig = callConfig;
+        CallTestSupport.open(SignedCallActivity.getStartIntent(app, callConfig));
+
+        SignedOutgoingCallFragment.getInstance().onAnswer();
+        shadowOf(getMainLooper()).idle();
+
+        assertNotNull(notifications.getNotification("ongoing", 102));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.clevertap.android.signedcall.R;
 import com.clevertap.android.signedcall.callmanagement.backButtonSupport.SCBroadcastManager;
+import com.clevertap.android.signedcall.components.media.SCJSInterface;
 import com.clevertap.android.signedcall.components.media.SIPHandler;
 import com.clevertap.android.signedcall.enums.VoIPCallStatus;
 import com.clevertap.android.signedcall.init.SignedCallAPI;
@@ -31,6 +33,9 @@ import com.clevertap.android.signedcall.receivers.ScreenOffBroadcastReceiver;
 import com.clevertap.android.signedcall.utils.DataStore;
 import com.clevertap.android.signedcall.utils.SoundPlayerUtils;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -40,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
@@ -131,6 +137,12 @@ public class CallScreensTest {
 
     @Test
     public void outgoingHangUpCancelsTheCall() throws Exception {
+        // the ringtone player of this call is a new one
+        Field soundPlayer = SoundPlayerUtils.class.getDeclaredField("mInstance");
+        soundPlayer.setAccessible(true);
+        soundPlayer.set(null, null);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ActivityController<SignedCallActivity> screen = CallTestSupport.open(
                 SignedCallActivity.getStartIntent(app, CallTestSupport.callConfig("outgoing")));
 
@@ -139,6 +151,19 @@ public class CallScreensTest {
 
         assertTrue(screen.get().isFinishing());
         assertEquals(VoIPCallStatus.CALL_CANCELLED, CallTestSupport.reported.get(0));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    public void mediaCallEndedWithoutInternetGivesTheAudioBack() {
+        AudioManager audioManager = DataStore.getInstance().getAudioManager();
+        SCJSInterface bridge = new SCJSInterface(app, SignedCallAPI.getInstance().getCoreState().getPubSubStore());
+        bridge.startAudio();
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audioManager.getMode());
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        bridge.endCall();
+        assertEquals(AudioManager.MODE_NORMAL, audioManager.getMode());
     }
 
     @Test

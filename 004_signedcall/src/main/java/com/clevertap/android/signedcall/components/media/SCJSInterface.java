@@ -109,10 +109,9 @@ public class SCJSInterface implements SIPInterface {
     @Override
     public void endCall() {
         try {
-            // Without internet access this returns early, leaving the speaker, focus and mode
-            // untouched.
-            if (!SignedCallUtils.hasInternetAccess(context)) return;
-            audioManager.setSpeakerphoneOn(false);
+            // Without internet access the speaker is left untouched; focus and mode are always
+            // given back.
+            if (SignedCallUtils.hasInternetAccess(context)) audioManager.setSpeakerphoneOn(false);
             releaseAudio();
         } catch (Exception e) {
             SignedCallAPI.getLogger().debug("[SignedCall]", "Problem occurred while ending the call of SIP channel: " + e.getLocalizedMessage());
@@ -173,7 +172,8 @@ public class SCJSInterface implements SIPInterface {
                     audioManager.abandonAudioFocusRequest(mAFRequest);
                 }
             } else {
-                audioManager.abandonAudioFocus(afChangeListener);
+                // startAudio requested this focus with no listener.
+                audioManager.abandonAudioFocus(null);
             }
             // Mode is reset even when no focus was held.
             audioManager.setMode(AudioManager.MODE_NORMAL);

@@ -2,6 +2,7 @@ package com.clevertap.android.signedcall.components.media;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
@@ -42,7 +43,8 @@ public class SIPWebView extends WebView {
         webSettings.setJavaScriptEnabled(true);
         // Lets the page start audio without a user tap.
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Only a debuggable build of the app lets the page be inspected.
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         setWebViewClient(webViewClient);
         setWebChromeClient(webChromeClient);

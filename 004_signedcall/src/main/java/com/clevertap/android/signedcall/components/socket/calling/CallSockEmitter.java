@@ -61,7 +61,7 @@ public class CallSockEmitter extends SCSocketUtil implements CallingEmitter {
         if (callSockSocket != null) {
             logSocketIOEvent(SCSocketUtil.EventType.EMIT, "record_call", payload);
             // The record_call ack is only logged and nothing is forwarded to the observer.
-            callSockSocket.emit(context.getString(R.string.s_record_call), payload, (Ack) args -> logSocketIOEvent(SCSocketUtil.EventType.ACK_RECEIVED, "record_call", payload));
+            callSockSocket.emit(context.getString(R.string.s_record_call), payload, (Ack) args -> logSocketIOEvent(SCSocketUtil.EventType.ACK_RECEIVED, "record_call", args));
         }
     }
 }

@@ -194,7 +194,7 @@ public class CallSockEventsObserver implements CallingEventsObserver {
         //reset sip-stack here
         if("transport error".equals(disconnectReason)){
             SCCoreState coreState = SignedCallAPI.getInstance().getCoreState();
-            if(coreState.getCoreHandlers().getSipHandler() != null) {
+            if(coreState != null && coreState.getCoreHandlers().getSipHandler() != null) {
                 coreState.getCoreHandlers().getSipHandler().disconnect();
             }
         }

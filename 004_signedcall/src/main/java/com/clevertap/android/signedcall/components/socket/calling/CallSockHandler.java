@@ -91,6 +91,8 @@ public class CallSockHandler extends CallingSocketHandler {
         try {
             IO.Options options = getIOOptions(callSockSocketConfig);
 
+            // The earlier socket, connected or reconnecting, is disposed of before it is replaced.
+            disconnectSocket();
             socket = IO.socket(connectionUrl, options);
             // Injected before connecting, so the emitter already holds the socket when the first
             // events arrive.

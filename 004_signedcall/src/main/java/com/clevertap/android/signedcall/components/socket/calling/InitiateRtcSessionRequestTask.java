@@ -68,6 +68,7 @@ public class InitiateRtcSessionRequestTask implements SCTaskCommand {
                 pubSubEventService.publish(SCPubSubEvent.EMIT_CALL_VOIP, voipPayload);
             }
         }
+        sendOnCompleteEvent();
     }
 
 

@@ -2,20 +2,26 @@ package com.clevertap.android.signedcall.components.socket.signalling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.clevertap.android.signedcall.SCStorageHelper;
+import com.clevertap.android.signedcall.SignedCallSessionConfig;
 import com.clevertap.android.signedcall.components.socket.calling.CallSockHandler;
 import com.clevertap.android.signedcall.exception.CallException;
 import com.clevertap.android.signedcall.exception.InitException;
+import com.clevertap.android.signedcall.init.AuthenticateUserProfileTask;
 import com.clevertap.android.signedcall.init.SignedCallAPI;
 import com.clevertap.android.signedcall.init.SignedCallInitConfiguration;
 import com.clevertap.android.signedcall.interfaces.OutgoingCallResponse;
@@ -28,6 +34,7 @@ import com.clevertap.android.signedcall.utils.SocketIOManager;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -51,6 +58,7 @@ public class SignallingSocketTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> results = new CopyOnWriteArrayList<>();
+    private SignedCallInitConfiguration initConfiguration;
 
     @Before
     public void initSdk() throws Exception {
@@ -74,8 +82,8 @@ public class SignallingSocketTest {
                 .put("accountId", "test-account-00000000001")
                 .put("apiKey", "testkey0testkey0testkey0testkey0testkey0testkey0testkey0testkey0")
                 .put("cuid", "sigsock_user_" + run);
-        SignedCallAPI.getInstance().init(app, new SignedCallInitConfiguration.Builder(initJson, true).build(),
-                cleverTapAPI, new SignedCallInitResponse() {
+        initConfiguration = new SignedCallInitConfiguration.Builder(initJson, true).build();
+        SignedCallAPI.getInstance().init(app, initConfiguration, cleverTapAPI, new SignedCallInitResponse() {
                     @Override
                     public void onSuccess() {
                         results.add("init success");
@@ -101,6 +109,20 @@ public class SignallingSocketTest {
     @Test
     public void initConnectsAndAuthenticatesTheSignallingSocket() {
         assertTrue(SignedCallAPI.getInstance().isEnabled(app));
+        // the session config saved as JSON comes back with its signalling socket settings
+        SignedCallSessionConfig config = SignedCallAPI.getInstance().getSignedCallConfig();
+        SignedCallSessionConfig restored = SignedCallSessionConfig.createInstance(config.toJSONString());
+        assertNotNull(restored.getSignallingSocketConfig());
+        assertEquals(config.getSignallingSocketConfig().getPath(), restored.getSignallingSocketConfig().getPath());
+    }
+
+    @Test
+    public void authenticationTaskTellsItsRunnerWhenItIsDone() {
+        AtomicBoolean done = new AtomicBoolean();
+        AuthenticateUserProfileTask task = AuthenticateUserProfileTask.get(app, initConfiguration);
+        task.setOnCompleteListener(completion -> done.set(true));
+        task.execute();
+        waitUntil(done::get);
     }
 
     @Test
@@ -125,10 +147,31 @@ public class SignallingSocketTest {
 
     @Test
     public void callAfterLogoutFailsAsFeatureNotAvailable() {
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        jobs.schedule(new JobInfo.Builder(7, new ComponentName(app, "com.example.AppJob")).setOverrideDeadline(60000).build());
         SignedCallAPI.getInstance().logout(app);
         // logout clears the stored session first and closes the socket after it, on the IO executor
-        waitUntil(() -> !SignedCallAPI.getInstance().isEnabled(app) && !SocketIOManager.isSocketConnected());
+        waitUntil(() -> !SignedCallAPI.getInstance().isEnabled(app) && !SocketIOManager.isSocketConnected()
+                && jobs.getPendingJob(1099) == null);
+        // the app's own job stays scheduled
+        assertNotNull(jobs.getPendingJob(7));
 
+        callSomeoneElse();
+        waitUntil(() -> results.size() > 1);
+        assertEquals("call failure " + CallException.CallFeatureNotAvailable.getErrorCode(), results.get(1));
+    }
+
+    @Test
+    public void callInANewProcessBeforeInitFailsAsFeatureNotAvailable() throws Exception {
+        // the stored session says the SDK is enabled, but no init has handed it a CleverTap instance yet
+        resetStatic(SignedCallAPI.class, "instance");
+        callSomeoneElse();
+        waitUntil(() -> results.size() > 1);
+        assertEquals("call failure " + CallException.CallFeatureNotAvailable.getErrorCode(), results.get(1));
+        assertTrue(SignedCallAPI.canProcessCallRequest);
+    }
+
+    private void callSomeoneElse() {
         SignedCallAPI.getInstance().call(app, "someone_else", "Order 42", null, new OutgoingCallResponse() {
             @Override
             public void onSuccess() {
@@ -140,8 +183,6 @@ public class SignallingSocketTest {
                 results.add("call failure " + callException.getErrorCode());
             }
         });
-        waitUntil(() -> results.size() > 1);
-        assertEquals("call failure " + CallException.CallFeatureNotAvailable.getErrorCode(), results.get(1));
     }
 
 
