@@ -5,7 +5,7 @@
 # <id name=".."/> form and knows no android:lStar.
 set -e
 aars=$1 out=$2 framework=$3
-src=$(cd "$(dirname "$0")/../004_signedcall/src/main" && pwd)
+src=$(cd "$(dirname "$0")/src/main" && pwd)
 rm -rf "$out/aar-res" "$out/generated-sources/r"
 mkdir -p "$out/aar-res" "$out/generated-sources/r"
 overlays="" packages=""
