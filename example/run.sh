@@ -12,7 +12,7 @@ mkdir -p "$run/examples"
   flock 9
   bash stubs/start-server.sh >/dev/null 9>&- || exit 1
   touch "$run/examples/$$"
-  if [ ! -f sdk/target/example.cp ] || [ -n "$(find sdk/src 00* example stubs/java sdk/pom.xml -newer sdk/target/example.cp -type f 2>/dev/null | head -1)" ]; then
+  if [ ! -f sdk/target/example.cp ] || [ -n "$(find sdk/src example stubs/java sdk/pom.xml -newer sdk/target/example.cp -type f 2>/dev/null | head -1)" ]; then
     mvn -B -ntp -q test-compile >&2 && mvn -B -ntp -q -pl sdk dependency:build-classpath -Dmdep.includeScope=test \
       -Dmdep.outputFile="$root/sdk/target/example.cp" >&2 || exit 1
   fi

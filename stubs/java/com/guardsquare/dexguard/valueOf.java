@@ -1,8 +1,8 @@
 package com.guardsquare.dexguard;
 
 /**
- * Stand-in for a class of the obfuscator's runtime that 002_pushsdk names (outside code, not served):
- * only the lock object and the plain fields that 002 reads and writes, with no logic of its own.
+ * Stand-in for a class of the obfuscator's runtime that the push part (sdk/src/pushsdk) names (outside code, not served):
+ * only the lock object and the plain fields that it reads and writes, with no logic of its own.
  */
 public final class valueOf {
     public static final Object unregisterForContextMenu = new Object();
