@@ -79,9 +79,10 @@ public class AnswerHangupFlowTest {
 
     @Test
     public void aNewCallingSocketConnectionClosesTheEarlierOne() throws Exception {
+        // The SDK's user is not a party, so its own call set-up opens no calling socket of its own meanwhile.
+        CallFlowSupport.signedIn(CallFlowSupport.newCuid("bystander"));
         String cuid = CallFlowSupport.newCuid("callee");
-        CallFlowSupport.signedIn(cuid);
-        try (Peer caller = new Peer(CallFlowSupport.newCuid("caller"))) {
+        try (Peer caller = new Peer(CallFlowSupport.newCuid("caller")); Peer callee = new Peer(cuid)) {
             JSONObject call = caller.call(cuid);
             JSONObject auth = new JSONObject().put("accountId", CallFlowSupport.ACCOUNT).put("callId", call.getString("call"))
                     .put("callJwt", call.getString("callJwt")).put("cuid", cuid);
