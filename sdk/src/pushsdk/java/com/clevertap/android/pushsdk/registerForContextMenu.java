@@ -25,7 +25,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
     private static final String decodedString;
     ScheduledExecutorService onContextItemSelected;
     long Movie;
-    final Runnable width_2 = new registerForContextMenu$3(this);
+    final Runnable notRenderedCallback = new NotRenderedCallback(this);
     private static char key3;
     private static char key0;
     private static char key1;
@@ -1440,7 +1440,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
                                     values.openContextMenu = 1;
                                     values.openContextMenu(7);
                                     values.openContextMenu(8);
-                                    values.onContextItemSelected = ((registerForContextMenu) values.width).width_2;
+                                    values.onContextItemSelected = ((registerForContextMenu) values.width).notRenderedCallback;
                                     values.openContextMenu(2);
                                     continue;
                                 }
@@ -3435,7 +3435,7 @@ public class registerForContextMenu extends BroadcastReceiver implements Notific
                                     values.openContextMenu = 1;
                                     values.openContextMenu(7);
                                     values.openContextMenu(8);
-                                    values.onContextItemSelected = ((registerForContextMenu) values.width).width_2;
+                                    values.onContextItemSelected = ((registerForContextMenu) values.width).notRenderedCallback;
                                     values.openContextMenu(2);
                                     continue;
                                 }

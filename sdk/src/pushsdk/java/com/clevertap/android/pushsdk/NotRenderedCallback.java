@@ -1,15 +1,15 @@
 package com.clevertap.android.pushsdk;
 
 /**
- * The receiver's closing step ({@code width_2}): TimedRunnable runs it when the render task has finished,
+ * The receiver's closing step ({@code notRenderedCallback}): TimedRunnable runs it when the render task has finished,
  * has run out of time or has failed. It reports to the receiver that no render was confirmed in time, and the
  * receiver's own code then ends its pending work.
  */
-final class registerForContextMenu$3 implements Runnable {
+final class NotRenderedCallback implements Runnable {
 
     private final registerForContextMenu receiver;
 
-    registerForContextMenu$3(registerForContextMenu receiver) {
+    NotRenderedCallback(registerForContextMenu receiver) {
         this.receiver = receiver;
     }
 
