@@ -280,7 +280,7 @@ public class CleverTapAPI implements NotificationHandler {
      * it is: the payload's texts are not used.
      */
     public void promptPushPrimer(JSONObject pushPrimerPayload) {
-        if (Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context,
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context,
                 Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             notifyPushPermissionResponse(true);
             return;

@@ -91,7 +91,7 @@ final class CommsManager {
                         try {
                             httpResponse = client.execute(httpPost, httpcontext);
                         } catch (Exception e) {
-                            if(Build.VERSION.SDK_INT >= 10) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 throw e;
                             }
 
