@@ -18,6 +18,8 @@ import com.clevertap.android.sdk.interfaces.SCDomainListener;
 import com.clevertap.android.sdk.pushnotification.PushConstants;
 import com.clevertap.android.sdk.task.CTExecutorFactory;
 import com.clevertap.android.sdk.task.Task;
+import com.clevertap.android.signedcall.BuildConfig;
+import com.clevertap.android.signedcall.Constants;
 import com.clevertap.android.signedcall.ISCVoIPCallLifeCycle;
 import com.clevertap.android.signedcall.SCCallingLogger;
 import com.clevertap.android.signedcall.SCCoreState;
@@ -290,7 +292,7 @@ public class SignedCallAPI {
         * */
 
         // Fetch FCM token through CT's Api
-        cleverTapAPI.setCustomSdkVersion("ctscsdkversion", 5);
+        cleverTapAPI.setCustomSdkVersion("ctscsdkversion", BuildConfig.VERSION_CODE);
         // All remaining initialization runs inside this callback. Nothing after this point happens
         // until CleverTap delivers a non-empty push token and then a non-empty CleverTap ID.
         cleverTapAPI.setRequestDevicePushTokenListener(new CleverTapAPI.RequestDevicePushTokenListener() {
@@ -583,7 +585,7 @@ public class SignedCallAPI {
                                               SCSubscriberWithTimeout.FailureCallback onFailure) {
         SCSubscriberWithTimeout subscriber = getCoreState().getSubscriberWithTimeout();
 
-        long timeout = 5;
+        long timeout = Constants.SOCKET_CONNECTION_TIMEOUT_SECONDS;
         // The subscriber is registered before disconnectAndReconnect() is triggered, so an
         // ON_SIGSOCK_AUTHENTICATED event raised by that reconnection cannot be missed. If the
         // event does not arrive within the timeout, onFailure reports

@@ -79,7 +79,7 @@ public class IncomingCallNotificationHandler {
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void rebuildNotification(Context context) {
         if (notificationBuilder != null) {
-            notificationBuilder.setChannelId(SignedCallUtils.createNotificationChannel(context, 4));
+            notificationBuilder.setChannelId(SignedCallUtils.createNotificationChannel(context, NotificationManager.IMPORTANCE_HIGH));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 mNotificationManager.notify(103, notificationBuilder.build());
             } else {
@@ -126,12 +126,12 @@ public class IncomingCallNotificationHandler {
                 flagsLaunchPendingIntent);
 
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Importance 2 equals IMPORTANCE_LOW and 4 equals IMPORTANCE_HIGH. A call arriving
             // while the app is in the background gets the high-importance channel.
-            int channelImportance = 2;
+            int channelImportance = NotificationManager.IMPORTANCE_LOW;
             if (SignedCallUtils.isAppInBackground()) {
-                channelImportance = 4;
+                channelImportance = NotificationManager.IMPORTANCE_HIGH;
             }
             String notificationChannel = createChannel(channelImportance);
             notification = buildNotification(context, callConfig, notificationId, largeIconPath, pendingIntent,
@@ -191,14 +191,14 @@ public class IncomingCallNotificationHandler {
         return notification;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private String createChannel(int channelImportance) {
         NotificationChannel callInviteChannel = new NotificationChannel(
                 "signed-call-channel-high-importance",
                 "Background Voice Channel",
                 NotificationManager.IMPORTANCE_HIGH);
         String channelId = "signed-call-channel-high-importance";
-        if (channelImportance == 2) {
+        if (channelImportance == NotificationManager.IMPORTANCE_LOW) {
             callInviteChannel = new NotificationChannel(
                     "signed-call-channel-low-importance",
                     "Foreground Voice Channel",
@@ -214,7 +214,7 @@ public class IncomingCallNotificationHandler {
         return channelId;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private Notification buildNotification(Context context, CallConfig callConfig, int notificationId,
             String largeIconPath, PendingIntent pendingIntent, int flagsLaunchPendingIntent, String channelId)
             throws JSONException {

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 import androidx.core.app.NotificationCompat;
 
+import com.clevertap.android.signedcall.Constants;
 import com.clevertap.android.signedcall.R;
 import com.clevertap.android.signedcall.init.SignedCallAPI;
 import com.clevertap.android.signedcall.models.CallConfig;
@@ -74,7 +75,7 @@ public class CallNotificationHandler {
                 Notification notification = IncomingCallNotificationHandler.getInstance(context)
                         .getIncomingCallNotification(context, callConfig);
                 if (notification != null) {
-                    notificationManager.notify(callType, 103, notification);
+                    notificationManager.notify(callType, Constants.INCOMING_CALL_NOTIFICATION_ID, notification);
                     callNotificationStatus = callType;
                 }
                 return;
@@ -138,7 +139,7 @@ public class CallNotificationHandler {
         List<MissedCallAction> actions = SCPubSubState.sessionConfig != null
                 ? SCPubSubState.sessionConfig.getMissedCallReceiverActions() : null;
         if (actions != null) {
-            for (int i = 0; i < actions.size() && i < 3; i++) {
+            for (int i = 0; i < actions.size() && i < Constants.MAX_MISSED_CALL_ACTION_BUTTONS; i++) {
                 MissedCallAction action = actions.get(i);
                 builder.addAction(0, action.getActionLabel(),
                         getPendingIntent(context, getMissedCallIntent(context, callConfig, action)));
@@ -225,13 +226,13 @@ public class CallNotificationHandler {
     private static int getNotificationId(String callType) {
         switch (callType) {
             case "outgoing":
-                return 101;
+                return Constants.OUTGOING_CALL_NOTIFICATION_ID;
             case "ongoing":
-                return 102;
+                return Constants.ONGOING_CALL_NOTIFICATION_ID;
             case "incoming":
-                return 103;
+                return Constants.INCOMING_CALL_NOTIFICATION_ID;
             default:
-                return 104;
+                return Constants.MISSED_CALL_NOTIFICATION_ID;
         }
     }
 }

@@ -47,19 +47,19 @@ public class CallScreenUtil {
             @Nullable String userImage) {
         try {
             int defaultFontColor;
-            int defaultBackgroundFontColor;
+            int defaultBackgroundColor;
             String defaultCallScreenImage;
             int fontColor, bgColor;
             boolean showPoweredBySignedCallBranding;
             String buttonTheme;
 
             defaultFontColor = Color.parseColor(context.getString(R.string.default_font_color));
-            defaultBackgroundFontColor = Color.parseColor(context.getString(R.string.default_background_color));
+            defaultBackgroundColor = Color.parseColor(context.getString(R.string.default_background_color));
             // Without a branding config there is no logo, so only a user image can be shown.
             defaultCallScreenImage = null;
 
             fontColor = defaultFontColor;
-            bgColor = defaultBackgroundFontColor;
+            bgColor = defaultBackgroundColor;
             showPoweredBySignedCallBranding = true;
             buttonTheme = "light";
 
@@ -71,7 +71,7 @@ public class CallScreenUtil {
                 fontColor = (branding.getFontColor() != null) ?
                         Color.parseColor(branding.getFontColor()) : defaultFontColor;
                 bgColor = (branding.getBgColor() != null) ?
-                        Color.parseColor(branding.getBgColor()) : defaultBackgroundFontColor;
+                        Color.parseColor(branding.getBgColor()) : defaultBackgroundColor;
                 defaultCallScreenImage = branding.getLogoUrl();
                 // This may be null; applyButtonTheme treats null like any non-dark theme.
                 buttonTheme = branding.getButtonTheme();

@@ -54,6 +54,7 @@ import com.clevertap.android.sdk.DeviceInfo;
 import com.clevertap.android.sdk.ManifestInfo;
 import com.clevertap.android.sdk.task.CTExecutorFactory;
 import com.clevertap.android.sdk.task.Task;
+import com.clevertap.android.signedcall.Constants;
 import com.clevertap.android.signedcall.SCCoreState;
 import com.clevertap.android.signedcall.SCStorageHelper;
 import com.clevertap.android.signedcall.SignedCallFactory;
@@ -196,12 +197,12 @@ public class SignedCallUtils {
             if (!isScreenOn) {
                 PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "SignedCall:MyLock");
                 if(!wl.isHeld()){
-                    wl.acquire(30000);
+                    wl.acquire(Constants.WAKE_LOCK_TIMEOUT);
                 }
                 PowerManager.WakeLock wl_cpu = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SignedCall:MyCpuLock");
                 if(!wl_cpu.isHeld()){
 
-                    wl_cpu.acquire(30000);
+                    wl_cpu.acquire(Constants.WAKE_LOCK_TIMEOUT);
                 }
             }
         }catch (Exception ignored){
@@ -222,7 +223,7 @@ public class SignedCallUtils {
                     context.stopService(intent);
                 }
 
-                CallNotificationHandler.getInstance(context).removeNotification(103);
+                CallNotificationHandler.getInstance(context).removeNotification(Constants.INCOMING_CALL_NOTIFICATION_ID);
             }else{
                 CallNotificationHandler.getInstance(context).removeNotification("incoming");
             }

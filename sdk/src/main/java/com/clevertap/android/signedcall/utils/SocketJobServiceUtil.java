@@ -7,6 +7,7 @@ import android.content.Context;
 
 import androidx.annotation.RestrictTo;
 
+import com.clevertap.android.signedcall.Constants;
 import com.clevertap.android.signedcall.init.SignedCallAPI;
 import com.clevertap.android.signedcall.interfaces.PersistentSocketJobListener;
 import com.clevertap.android.signedcall.services.JobSchedulerSocketService;
@@ -29,11 +30,11 @@ public class SocketJobServiceUtil {
         try {
             // Only a pending job with id 1099 blocks scheduling. If the lookup itself fails it
             // reports false, so a job is scheduled anyway.
-            if (!isJobIdRunning(context, 1099)) {
+            if (!isJobIdRunning(context, Constants.SOCKET_JOB_SERVICE_ID)) {
                 JobSchedulerSocketService jobSchedulerSocketService = JobSchedulerSocketService.getInstance(persistentSocketJobListener);
                 // The id 1099 must match the one checked above. That match is what turns a
                 // repeated call into a no-op while the job is still pending.
-                JobInfo myJob = new JobInfo.Builder(1099, new ComponentName(context, jobSchedulerSocketService.getClass()))
+                JobInfo myJob = new JobInfo.Builder(Constants.SOCKET_JOB_SERVICE_ID, new ComponentName(context, jobSchedulerSocketService.getClass()))
                         .setBackoffCriteria(4000L, JobInfo.BACKOFF_POLICY_LINEAR) //Backoff on retry
                         .setPersisted(true)
                         .setMinimumLatency(1L)//Minimum time after which job can start
@@ -60,7 +61,7 @@ public class SocketJobServiceUtil {
         try {
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             // A null scheduler ends up in the catch below and is only logged.
-            jobScheduler.cancel(1099);
+            jobScheduler.cancel(Constants.SOCKET_JOB_SERVICE_ID);
         } catch (Exception e) {
             SignedCallAPI.getLogger().debug("[SignedCall]", "Failure while cancelling the persistent-socket job service: " + e.getLocalizedMessage());
             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.webkit.URLUtil;
 import androidx.annotation.RestrictTo;
 
 import com.clevertap.android.sdk.CleverTapAPI;
+import com.clevertap.android.signedcall.Constants;
 import com.clevertap.android.signedcall.SignedCallSessionConfig;
 import com.clevertap.android.signedcall.exception.BaseException;
 import com.clevertap.android.signedcall.exception.CallException;
@@ -89,7 +90,7 @@ public final class SignedCallValidator extends BaseValidator {
 
     private void validateContext(String context) throws CallException{
         // Untrimmed length: 64 characters pass, 65 fail.
-        if(context.length() > 64){
+        if(context.length() > Constants.VALID_CONTEXT_MAX_LENGTH){
             throw CallException.CallContextExceededBy64Exception;
         }
     }
@@ -158,8 +159,8 @@ public final class SignedCallValidator extends BaseValidator {
     }
 
     private void validateCuid(String cuId) throws InitException {
-        int cuIdLengthStart = 5;
-        int cuIdLengthEnd = 50;
+        int cuIdLengthStart = Constants.VALID_CUID_MIN_LENGTH;
+        int cuIdLengthEnd = Constants.VALID_CUID_MAX_LENGTH;
         if (!isValidLength(cuId, cuIdLengthStart, cuIdLengthEnd)) {
             throw InitException.InvalidCuidLengthException;
         }
@@ -172,8 +173,8 @@ public final class SignedCallValidator extends BaseValidator {
     }
 
     private void validateName(String name) throws InitException {
-        int nameLengthStart = 3;
-        int nameLengthEnd = 25;
+        int nameLengthStart = Constants.VALID_NAME_MIN_LENGTH;
+        int nameLengthEnd = Constants.VALID_NAME_MAX_LENGTH;
         // Name is optional. When given, it needs 3 to 24 trimmed characters.
         if ((name != null) && !isValidLength(name, nameLengthStart, nameLengthEnd)) {
             throw InitException.InvalidNameLengthException;
