@@ -372,7 +372,7 @@ public class SCVoIPCallLifecycleHandler extends ISCVoIPCallLifeCycle {
 
         // Call-specific state is reset at once, but the next call is accepted only 500 ms later.
         // Until then the client still reports busy.
-        SignedCallUtils.delayedHandler(500, () -> {
+        SignedCallUtils.delayedHandler(Constants.DELAY_TO_REST_BUSY_FLAG, () -> {
 
             // finally reset the call processing checks i.e. allow processing of next call
             SignedCallAPI.canProcessCallRequest = true;

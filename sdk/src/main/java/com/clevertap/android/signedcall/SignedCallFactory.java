@@ -71,9 +71,9 @@ public class SignedCallFactory {
                 socketTaskRunner);
         coreHandlers.setVoIPCallLifecycleHandler(voIPCallLifecycleHandler);
         // Needs the lifecycle handler, so it must be created after it.
-        SCBackButtonManager pubSubStateManager = new SCBackButtonManager(pubSubEventService,
+        SCBackButtonManager backButtonManager = new SCBackButtonManager(pubSubEventService,
                 voIPCallLifecycleHandler);
-        coreState.setBackButtonManager(pubSubStateManager);
+        coreState.setBackButtonManager(backButtonManager);
         IVoIPEventMediator voipEventMediator = new VoIPEventMediator(pubSubEventService, dataStore);
         voipEventMediator.init();
         // This receives coreHandlers before that object is fully populated. Setters called later
@@ -92,10 +92,10 @@ public class SignedCallFactory {
                 SCSocketFactory.SocketType.CALLING, socketConfig, pubSubStore);
         callSockHandler.setCoreState(coreState);
         coreHandlers.setCallingSocketHandler(callSockHandler);
-        SCControllerManager SCControllerManager = new SCControllerManager();
-        SCCallController SCCallController = new SCCallController(dataStore, pubSubEventService);
-        SCControllerManager.initializeCallManager(SCCallController);
-        coreHandlers.setControllerManager(SCControllerManager);
+        SCControllerManager controllerManager = new SCControllerManager();
+        SCCallController callController = new SCCallController(dataStore, pubSubEventService);
+        controllerManager.initializeCallManager(callController);
+        coreHandlers.setControllerManager(controllerManager);
         // Handlers are attached last, once every member has been set.
         coreState.setCoreHandlers(coreHandlers);
 

@@ -93,10 +93,10 @@ public class SignedCallNetworkManager implements BaseNetworkManager {
                     .url(helloUrlEndPoint)
                     .body(requestBody.toJson())
                     .withBackoffCriteria(1, TimeUnit.SECONDS)
-                    .excludeResponseCodesToBackoff(Collections.singletonList(1000))
+                    .excludeResponseCodesToBackoff(Collections.singletonList(Constants.HTTP_ERR_NO_INTERNET))
                     .backoffCriteriaFailedListener(SignedCallAPI.getInstance().getBackoffCriteriaFailedListener())
-                    .connectTimeout(10, TimeUnit.SECONDS)
-                    .readTimeout(10, TimeUnit.SECONDS)
+                    .connectTimeout(Constants.HTTP_CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                    .readTimeout(Constants.HTTP_READ_TIMEOUT, TimeUnit.SECONDS)
                     .enableLog(true)
                     .execute(new HttpCallback() {
                         @Override
@@ -202,7 +202,7 @@ public class SignedCallNetworkManager implements BaseNetworkManager {
         String authUrlEndPoint = SCStorageHelper.getString(context, "authEndpoint", null);
 
         // Falls back to 3 when no retryDelay has been stored.
-        int retryDelay = SCStorageHelper.getInt(context, "retryDelay", 3);
+        int retryDelay = SCStorageHelper.getInt(context, "retryDelay", Constants.AUTH_RETRY_DELAY_IN_SEC);
         SignedCallAPI.getLogger()
                 .verbose("[SignedCall]", "Authenticating the user profile..");
 
@@ -212,18 +212,18 @@ public class SignedCallNetworkManager implements BaseNetworkManager {
             // go through backoff. The list returned here must be mutable, because codes are added
             // to it.
             List<Integer> excludedCodes = HttpUtils.getResponseCodeRange(0, 500);
-            excludedCodes.add(1000);
+            excludedCodes.add(Constants.HTTP_ERR_NO_INTERNET);
             excludedCodes.addAll(HttpUtils.getResponseCodeRange(600, 699));
 
             // The stored retryDelay is passed to the backoff criteria in seconds.
             new Http.Request(clevertapApi, "POST")
                     .url(authUrlEndPoint)
                     .body(authRequestBody.toJson())
-                    .withBackoffCriteria(10, retryDelay, TimeUnit.SECONDS)
+                    .withBackoffCriteria(Constants.AUTH_RETRY_ATTEMPTS, retryDelay, TimeUnit.SECONDS)
                     .excludeResponseCodesToBackoff(excludedCodes)
                     .backoffCriteriaFailedListener(SignedCallAPI.getInstance().getBackoffCriteriaFailedListener())
-                    .connectTimeout(10, TimeUnit.SECONDS)
-                    .readTimeout(10, TimeUnit.SECONDS)
+                    .connectTimeout(Constants.HTTP_CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                    .readTimeout(Constants.HTTP_READ_TIMEOUT, TimeUnit.SECONDS)
                     .enableLog(true)
                     .execute(new HttpCallback() {
                         @Override
@@ -238,7 +238,7 @@ public class SignedCallNetworkManager implements BaseNetworkManager {
                                 // parse. Every other non-success code becomes
                                 // SdkNotInitializedException.
                                 if (!response.isSuccessful()) {
-                                    if (response.code() == 400) {
+                                    if (response.code() == Constants.HTTP_ERR_CODE_BAD_REQUEST) {
                                         String error = authTaskResult != null ? authTaskResult.getError() : null;
                                         SignedCallAPI.getLogger().debug("[SignedCall]",
                                                 "Bad Request : " + error);

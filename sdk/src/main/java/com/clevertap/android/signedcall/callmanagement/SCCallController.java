@@ -37,9 +37,9 @@ public class SCCallController {
      * Returns false when no live fragment tag is recorded, so no action is accepted before a call
      * screen has registered its tag.
      */
-    private boolean validAction(final String uiAction) {
+    private boolean validAction(final String fragmentTag) {
         if (dataStore.getLiveFragmentTag() != null) {
-            return uiAction.equals(dataStore.getLiveFragmentTag());
+            return fragmentTag.equals(dataStore.getLiveFragmentTag());
         }
         return false;
     }

@@ -30,8 +30,8 @@ public class SCControllerManager {
         return callController;
     }
 
-    public void initializeCallManager(SCCallController SCCallController) {
-        setDCCallManager(SCCallController);
+    public void initializeCallManager(SCCallController callController) {
+        setDCCallManager(callController);
     }
 
     public SCControllerManager() {

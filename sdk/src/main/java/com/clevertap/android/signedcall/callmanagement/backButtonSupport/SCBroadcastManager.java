@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.PowerManager;
 
+import com.clevertap.android.signedcall.Constants;
 import com.clevertap.android.signedcall.enums.BluetoothControllerVisibility;
 import com.clevertap.android.signedcall.init.SignedCallAPI;
 import com.clevertap.android.signedcall.interfaces.BluetoothStateChangeListener;
@@ -148,7 +149,7 @@ public class SCBroadcastManager implements BluetoothStateChangeListener {
         audioManager.setBluetoothScoOn(true);
         // Mode and speakerphone are changed 1000 ms after SCO is started. The delayed task runs
         // even if the device disconnects in the meantime.
-        SignedCallUtils.delayedHandler(1000, () -> {
+        SignedCallUtils.delayedHandler(Constants.DELAY_TO_SWITCH_AUDIO_ROUTE_TO_BLUETOOTH, () -> {
             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             audioManager.setSpeakerphoneOn(false);
         });

@@ -47,18 +47,18 @@ public class SCBusyPstnHandler {
      */
     private void switchHoldState() {
         try {
-            SCCoreHandlers SCCoreHandlers = SignedCallAPI.getInstance().getCoreState().getCoreHandlers();
-            if (SCCoreHandlers != null && SCCoreHandlers.getSipHandler() != null) {
+            SCCoreHandlers coreHandlers = SignedCallAPI.getInstance().getCoreState().getCoreHandlers();
+            if (coreHandlers != null && coreHandlers.getSipHandler() != null) {
                 boolean isHoldDueToPSTN = SCCallStateManager.isIsHoldDueToPSTN();
                 if (isHoldDueToPSTN) {
                     // UnHold
                     SCCallStateManager.setHoldDueToPSTN(false);
-                    SCCoreHandlers.getSipHandler().unMute();
-                    restoreMute(SCCoreHandlers.getSipHandler());
+                    coreHandlers.getSipHandler().unMute();
+                    restoreMute(coreHandlers.getSipHandler());
                 } else {
                     // Hold
                     SCCallStateManager.setHoldDueToPSTN(true);
-                    SCCoreHandlers.getSipHandler().mute();
+                    coreHandlers.getSipHandler().mute();
                 }
                 // Sends the new state: true after holding, false after unholding.
                 emitHoldOnSigSock(!isHoldDueToPSTN);
@@ -75,18 +75,18 @@ public class SCBusyPstnHandler {
      */
     public void putOnHold(Boolean forceHold) {
         try {
-            SCCoreHandlers SCCoreHandlers = SignedCallAPI.getInstance().getCoreState().getCoreHandlers();
-            if (SCCoreHandlers != null && SCCoreHandlers.getSipHandler() != null) {
+            SCCoreHandlers coreHandlers = SignedCallAPI.getInstance().getCoreState().getCoreHandlers();
+            if (coreHandlers != null && coreHandlers.getSipHandler() != null) {
                 if (forceHold) {
                     // Hold
                     SCCallStateManager.setPutOnHold(true);
-                    SCCoreHandlers.getSipHandler().mute();
-                    restoreMute(SCCoreHandlers.getSipHandler());
+                    coreHandlers.getSipHandler().mute();
+                    restoreMute(coreHandlers.getSipHandler());
                 } else {
                     //unhold
                     SCCallStateManager.setPutOnHold(false);
-                    SCCoreHandlers.getSipHandler().unMute();
-                    restoreMute(SCCoreHandlers.getSipHandler());
+                    coreHandlers.getSipHandler().unMute();
+                    restoreMute(coreHandlers.getSipHandler());
                 }
             }
         } catch (Exception ignored) {

@@ -96,7 +96,7 @@ public class SCJSInterface implements SIPInterface {
     @JavascriptInterface
     @Override
     public boolean isPublicLoggingEnabled() {
-        return SignedCallAPI.getDebugLevel() != -1;
+        return SignedCallAPI.getDebugLevel() != SignedCallAPI.LogLevel.OFF;
     }
 
     @JavascriptInterface

@@ -48,7 +48,7 @@ public class CallSockEmitter extends SCSocketUtil implements CallingEmitter {
                 logSocketIOEvent(SCSocketUtil.EventType.ACK_RECEIVED, "call_voip", args);
                 // The ack is read as a JSONObject. Only a non-null object reaches onCallVoIPAck,
                 // so an empty ack leaves the call waiting.
-                JSONObject argObject = (JSONObject) retrievePayload(args);
+                JSONObject argObject = retrievePayload(args);
                 if (argObject != null) {
                     callSockEventObserver.onCallVoIPAck(argObject);
                 }

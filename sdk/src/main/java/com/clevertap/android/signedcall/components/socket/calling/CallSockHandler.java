@@ -67,11 +67,11 @@ public class CallSockHandler extends CallingSocketHandler {
 
             pubSubEventService.subscribe(SCPubSubEvent.EMIT_RECORD_CALL, (event, args) -> {
                 // The published payload must be a String. callVoIP is fed the same way.
-                callSockEmitter.recordCall((String) retrievePayload(args));
+                callSockEmitter.recordCall(retrievePayload(args));
             });
 
             pubSubEventService.subscribe(SCPubSubEvent.EMIT_CALL_VOIP, (event, args) -> {
-                callSockEmitter.callVoIP((String) retrievePayload(args));
+                callSockEmitter.callVoIP(retrievePayload(args));
             });
         }
     }
@@ -169,7 +169,7 @@ public class CallSockHandler extends CallingSocketHandler {
         logSocketIOEvent(SCSocketUtil.EventType.ON, "disconnect", args);
         // The disconnect reason is passed as a String. The observer compares it with "transport
         // error".
-        callSockEventObserver.onDisconnect((String) retrievePayload(args));
+        callSockEventObserver.onDisconnect(retrievePayload(args));
     };
 
     Emitter.Listener onAuthenticated = args -> {
@@ -179,7 +179,7 @@ public class CallSockHandler extends CallingSocketHandler {
 
     Emitter.Listener onEndpointReady = args -> {
         logSocketIOEvent(SCSocketUtil.EventType.ON, "endpoint_ready", args);
-        JSONObject data = (JSONObject) retrievePayload(args);
+        JSONObject data = retrievePayload(args);
         if(data != null && callSockEventObserver != null){
             callSockEventObserver.onEndpointReady(data, getSessionConfig());
         }
@@ -187,7 +187,7 @@ public class CallSockHandler extends CallingSocketHandler {
 
     Emitter.Listener onCallStatus = args -> {
         logSocketIOEvent(SCSocketUtil.EventType.ON, "call_status", args);
-        JSONObject data = (JSONObject) retrievePayload(args);
+        JSONObject data = retrievePayload(args);
         if(data != null && callSockEventObserver != null){
             callSockEventObserver.onCallStatus(data);
         }

@@ -163,7 +163,7 @@ public class SigSockHandler extends SignallingSocketHandler {
 
     Emitter.Listener onDisconnect = args -> {
         logSocketIOEvent(SCSocketUtil.EventType.ON, "disconnect", args);
-        sigSockEventObserver.onDisconnect((String) retrievePayload(args));
+        sigSockEventObserver.onDisconnect(retrievePayload(args));
     };
 
     // on connect, sends the authentication request to the signalling channel

@@ -20,6 +20,7 @@ import com.clevertap.android.sdk.CTXtensions;
 import com.clevertap.android.sdk.CleverTapInstanceConfig;
 import com.clevertap.android.sdk.task.CTExecutorFactory;
 import com.clevertap.android.sdk.task.Task;
+import com.clevertap.android.signedcall.Constants;
 import com.clevertap.android.signedcall.SCStorageHelper;
 import com.clevertap.android.signedcall.enums.CallStatus;
 import com.clevertap.android.signedcall.enums.SignallingChannel;
@@ -247,7 +248,7 @@ public class HandleSignallingPushTask implements ISignallingPushTask {
     private void startIncomingCallTimer(Context context) {
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
-                CountDownTimer incomingTimer = new CountDownTimer(30000, 1000) {
+                CountDownTimer incomingTimer = new CountDownTimer(Constants.INCOMING_CALL_TIMER_DURATION, 1000) {
                     public void onTick(long millisUntilFinished) {
                         // no op
                     }

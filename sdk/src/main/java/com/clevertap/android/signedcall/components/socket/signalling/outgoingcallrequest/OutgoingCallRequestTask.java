@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
+import com.clevertap.android.signedcall.Constants;
 import com.clevertap.android.signedcall.SCCoreState;
 import com.clevertap.android.signedcall.components.socket.emitter.SignallingEmitter;
 import com.clevertap.android.signedcall.enums.SignallingChannel;
@@ -63,7 +64,7 @@ public class OutgoingCallRequestTask implements SCTaskCommand {
                 return;
             }
             // No answer within MAKE_CALL_TIMEOUT (10 s) fails the request.
-            emitter.makeCall(callRequest.toJson(), new AckWithTimeout(10000) {
+            emitter.makeCall(callRequest.toJson(), new AckWithTimeout(Constants.MAKE_CALL_TIMEOUT) {
                 @Override
                 public void onSuccess(Object... args) {
                     Object ack = args != null && args.length > 0 ? args[0] : null;
@@ -87,7 +88,7 @@ public class OutgoingCallRequestTask implements SCTaskCommand {
             if (!ack.optBoolean("status", false)) {
                 SignedCallAPI.getLogger().debug("[SignedCall]", "Call request is refused: " + ack);
                 // 404: the receiver is unknown or offline; 406 or any other code: no call feature.
-                onCallFailed(ack.optInt("code") == 404 ? CallException.ReceiverNotReachableException
+                onCallFailed(ack.optInt("code") == Constants.MAKE_CALL_ERR_CODE_RECEIVER_NOT_REACHABLE ? CallException.ReceiverNotReachableException
                         : CallException.CallFeatureNotAvailable);
                 return;
             }
