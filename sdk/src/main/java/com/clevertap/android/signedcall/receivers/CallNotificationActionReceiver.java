@@ -35,7 +35,7 @@ public class CallNotificationActionReceiver extends BroadcastReceiver {
      * Guards against repeated Answer taps. While it is true, further Answer broadcasts do nothing.
      * This class only ever sets it to true.
      */
-    public static Boolean isAnswerClickEnabled = false;
+    public static Boolean isAnswerClicked = false;
 
     /**
      * Builds the broadcast that onReceive expects. The action name and call config travel as
@@ -66,8 +66,8 @@ public class CallNotificationActionReceiver extends BroadcastReceiver {
             switch (actionType) {
                 case "Answer":
                     try {
-                        if (isAnswerClickEnabled == false) {
-                            isAnswerClickEnabled = true;
+                        if (isAnswerClicked == false) {
+                            isAnswerClicked = true;
 
                             Intent callScreenIntent = SignedCallActivity.getStartIntent(context, callConfig);
                             // SINGLE_TOP with CLEAR_TOP reuses an existing call activity instead

@@ -41,8 +41,8 @@ public class SCCleanupHandler {
     }
 
     private void resetFlags() {
-        if (CallNotificationActionReceiver.isAnswerClickEnabled) {
-            CallNotificationActionReceiver.isAnswerClickEnabled = false;
+        if (CallNotificationActionReceiver.isAnswerClicked) {
+            CallNotificationActionReceiver.isAnswerClicked = false;
         }
     }
 

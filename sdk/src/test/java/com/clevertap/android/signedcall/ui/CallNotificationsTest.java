@@ -105,7 +105,7 @@ public class CallNotificationsTest {
     @Test
     public void answerActionWithNoCallScreenAroundStartsTheCallScreen() throws Exception {
         DataStore.getInstance().setContext(null);
-        CallNotificationActionReceiver.isAnswerClickEnabled = false;
+        CallNotificationActionReceiver.isAnswerClicked = false;
 
         app.sendBroadcast(CallNotificationActionReceiver.getIntent(app, "Answer", CallTestSupport.callConfig("incoming")));
         shadowOf(getMainLooper()).idle();
